@@ -1,0 +1,5 @@
+package com.daldania.yinong;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,77 @@
+package com.daldania.yinong.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.daldania.yinong.R;
+import com.daldania.yinong.common.BaseFragment;
+import com.daldania.yinong.util.MyUtil;
+
+/**
+ * Shows HTML passed to setData in a pull-to-refresh web view, with a progress bar that tracks page
+ * loading.
+ */
+public class ShopInfo_Business extends BaseFragment {
+
+	private PullToRefreshWebView pullToRefreshWebView = null;
+	private WebView mWebView = null;
+	private ProgressBar progressBar = null;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_shopinfo_detail, container, false);
+	}
+
+	@Override
+	protected void findViewId() {
+		pullToRefreshWebView  = (PullToRefreshWebView) getView().findViewById(R.id.webview_info);
+		progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
+	}
+
+	@Override
+	protected void init() {
+		mWebView = pullToRefreshWebView.getRefreshableView();
+		MyUtil.setDefault(getActivity(),mWebView);
+		mWebView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				// 100 means the page is loaded, so this ends the pull-to-refresh state and hides
+				// the bar.
+				if (newProgress == 100) {
+					// 网页加载完成
+					pullToRefreshWebView.onRefreshComplete();
+					progressBar.setVisibility(View.GONE);
+				} else {
+					// 加载中
+					progressBar.setProgress(newProgress);
+					// The bar is shown again here because an earlier finished load left it GONE.
+					if (progressBar.getVisibility() == View.GONE) progressBar.setVisibility(View.VISIBLE);
+				}
+				super.onProgressChanged(view, newProgress);
+			}
+
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				super.onReceivedTitle(view, title);
+				
+			}
+		});
+		
+	}
+	
+	/**
+	 * Content that arrives before init has set mWebView is dropped, not kept for later.
+	 */
+	public void setData(String content){
+		  if (mWebView != null)
+	           mWebView.loadData(content, "text/html; charset=UTF-8", "UTF-8");
+	}
+
+	
+}
