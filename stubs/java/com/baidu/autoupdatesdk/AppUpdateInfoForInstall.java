@@ -1,0 +1,40 @@
+/*
+ * Stand-in for AppUpdateInfoForInstall of the outside app-store update SDK com.baidu.autoupdatesdk
+ * (served by no registry).
+ */
+package com.baidu.autoupdatesdk;
+
+/**
+ * 已下载好、可直接安装的更新
+ */
+public class AppUpdateInfoForInstall {
+
+	private final String installPath;
+	private final String appSName;
+	private final String appVersionName;
+	private final String appChangeLog;
+
+	public AppUpdateInfoForInstall(String installPath, String appSName, String appVersionName, String appChangeLog) {
+		this.installPath = installPath;
+		this.appSName = appSName;
+		this.appVersionName = appVersionName;
+		this.appChangeLog = appChangeLog;
+	}
+
+	/** 安装包路径 */
+	public String getInstallPath() {
+		return installPath;
+	}
+
+	public String getAppSName() {
+		return appSName;
+	}
+
+	public String getAppVersionName() {
+		return appVersionName;
+	}
+
+	public String getAppChangeLog() {
+		return appChangeLog;
+	}
+}
