@@ -1,0 +1,51 @@
+package com.daldania.yinong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import android.os.Looper;
+
+import com.daldania.yinong.server.StubServer;
+
+/**
+ * 测试支持：在本 JVM 里启动一次后台服务器替身，并设好 yinong.server；等主线程回调。
+ */
+public class Backend {
+
+	private static StubServer server;
+
+	/** 启动服务器（只一次），返回根地址。要在 Constant 被读到之前调用（静态块或 @BeforeClass） */
+	public static synchronized String url() {
+		if (server == null) {
+			server = StubServer.start(0);
+			System.setProperty("yinong.server", "http://127.0.0.1:" + server.getPort() + "/");
+		}
+		return System.getProperty("yinong.server");
+	}
+
+	/** 回到种子数据 */
+	public static void reset() {
+		url();
+		server.reset();
+	}
+
+	/** 反复让主线程跑完排着的任务，直到 done 成立或过了约 10 秒 */
+	public static boolean waitFor(Callable<Boolean> done) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (done.call()) {
+					return true;
+				}
+				if (System.currentTimeMillis() > end) {
+					return false;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
