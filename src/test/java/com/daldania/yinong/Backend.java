@@ -15,10 +15,11 @@ public class Backend {
 
 	private static StubServer server;
 
-	/** 启动服务器（只一次），返回根地址。要在 Constant 被读到之前调用（静态块或 @BeforeClass） */
+	/** 启动服务器（只一次），返回根地址；端口取自 yinong.server（构建时留好的端口），没设时用空闲端口 */
 	public static synchronized String url() {
 		if (server == null) {
-			server = StubServer.start(0);
+			String url = System.getProperty("yinong.server", "");
+			server = StubServer.start(url.isEmpty() ? 0 : Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
 			System.setProperty("yinong.server", "http://127.0.0.1:" + server.getPort() + "/");
 		}
 		return System.getProperty("yinong.server");
