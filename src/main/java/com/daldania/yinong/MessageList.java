@@ -89,14 +89,14 @@ public class MessageList extends BaseActivity {
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 				final Bundle bundle = new Bundle();
-				// The message is marked read in memory, in the local DB and in the list before the
-				// details screen opens, so the list shows it as read on return.
+				// The details screen opens with the message as it was, so it can report an unread
+				// one to the server; then it is marked read in memory, in the local DB and in the list.
 				bundle.putSerializable("bean", (Serializable) beans.get((int) id));
+				MyUtil.startActivity(ctx, MessageInfo.class, bundle);
 				beans.get((int) id).setIs_read("1");
 				setMessRead(beans.get((int) id));
 				mAdapter.setData(beans);
 				mAdapter.notifyDataSetChanged();
-				MyUtil.startActivity(ctx, MessageInfo.class, bundle);
 			}
 		});
 		// 刷新
