@@ -128,6 +128,11 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		return cityid;
 	}
 
+	public void setCity(String cityname, String cityid) {
+		this.cityname = cityname;
+		this.cityid = cityid;
+	}
+
 	@Override
 	public void onLocationChanged(TencentLocation location, int error, String reason) {
 		if (TencentLocation.ERROR_OK == error) {

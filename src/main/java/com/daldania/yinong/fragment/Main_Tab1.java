@@ -263,6 +263,7 @@ public class Main_Tab1 extends BaseFragment implements View.OnClickListener{
 			cityid = intent.getStringExtra("cityid");
 
 			SzApplication.getInstance().setCityid(cityid);
+			((MainActivity) getActivity()).setCity(cityname, cityid);
 
 			page = 0;
 			showLoading();
