@@ -202,14 +202,14 @@ public class CollectionList extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Joins the product ids of the selected rows with commas. For example, selected ids 3 and 7
+	 * Joins the collection ids of the selected rows with commas. For example, selected ids 3 and 7
 	 * give "3,7", and no selection gives "".
 	 */
 	private String getDelCollectId() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < beans.size(); i++) {
 			if (beans.get(i).isSelect()) {
-				sb.append("," + beans.get(i).getProId());
+				sb.append("," + beans.get(i).getCollect_id());
 			}
 		}
 		// Each id is prefixed with a comma, so the first character is dropped.

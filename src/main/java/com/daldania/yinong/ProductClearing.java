@@ -288,7 +288,7 @@ public class ProductClearing extends BaseActivity implements View.OnClickListene
 		case R.id.item_emem:
 			if(isemem){
 				if(!mClearBean.getIs_zhaoshang().equals("1")){
-					LogUtil.ToastMyShow(ctx, "该商品不是你代理的商品,无法享受此价格!");
+					LogUtil.ToastShow(ctx, "该商品不是你代理的商品,无法享受此价格!");
 				}
 			}else{
 				MyUtil.startActivity(ctx, JoinEMember.class);

@@ -111,8 +111,11 @@ class AccountApi {
 		});
 		s.route("/getDelCollection", r -> {
 			String uid = user(s, r).optString("user_id");
-			for (String goodId : r.p("collection_id").split(",")) {
-				s.rows("collections").remove(CatalogApi.collection(s, uid, goodId.trim()));
+			for (String id : r.p("collection_id").split(",")) {
+				JSONObject row = s.get("collections", id.trim());
+				if (row != null && row.optString("user_id").equals(uid)) {
+					s.rows("collections").remove(row);
+				}
 			}
 			return "已取消收藏";
 		});

@@ -165,7 +165,8 @@ class CatalogApi {
 		s.route("/getProInfo", r -> {
 			JSONObject good = good(s, r);
 			String id = good.optString("good_id");
-			boolean collected = !r.p("user_id").isEmpty() && collection(s, r.p("user_id"), id) != null;
+			JSONObject mine = r.p("user_id").isEmpty() ? null : collection(s, r.p("user_id"), id);
+			boolean collected = mine != null;
 			JSONArray details = new JSONArray();
 			for (JSONObject attr : s.where("attrs", "good_id", id)) {
 				JSONObject row = pick(good, "good_id", "good_name", "good_scientific_name", "brand_id", "seller_id", "object",
@@ -186,7 +187,7 @@ class CatalogApi {
 				row.put("sub_type_name", s.field("sub_types", good.optString("sub_type_id"), "sub_type_name"));
 				details.put(row);
 			}
-			return new JSONObject().put("is_collected", collected ? "1" : "0").put("collection_id", id)
+			return new JSONObject().put("is_collected", collected ? "1" : "0").put("collection_id", collected ? mine.optString("id") : "")
 					.put("goods_detail_url", r.base + "goods/detail?good_id=" + id).put("goods_detail", details);
 		});
 		s.route("/getDosage", r -> {

@@ -22,16 +22,6 @@ public class LogUtil {
 	}
 
 	/**
-	 * 长提示，用于较长的说明
-	 */
-	public static void ToastMyShow(Context context, String msg) {
-		if (context == null) {
-			return;
-		}
-		Toast.makeText(context, msg == null ? "" : msg, Toast.LENGTH_LONG).show();
-	}
-
-	/**
 	 * 调试日志，只在调试版输出
 	 */
 	public static void Mylog(String tag, String msg) {
