@@ -46,9 +46,10 @@ public class BrandList extends BaseActivity implements View.OnClickListener {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// A new intent without the extra keeps the previous search term. The views are then
-		// rebound and the list reloads.
+		// rebound and the list reloads from the first page.
 		if(intent.hasExtra("brand_name"))
 			brand_name=intent.getStringExtra("brand_name");
+		page = 0;
 		findViewId();
 		init();
 	}

@@ -56,6 +56,8 @@ public class ProDistrNetwList extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		seller_id=intent.getStringExtra("seller_id");
+		good_id=intent.getStringExtra("good_id");
 		findViewId();
 		init();
 	}

@@ -65,12 +65,13 @@ public class ProductList4Classify extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * page and sub_type_id keep their current values here. If page is above 0, the first response
-	 * is appended to the fresh empty list.
+	 * A new search starts again from the first page, with no sub type.
 	 */
 	@Override 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		page = 0;
+		sub_type_id = "";
 		if(intent.hasExtra("type")){
 			type=intent.getStringExtra("type");
 		}
