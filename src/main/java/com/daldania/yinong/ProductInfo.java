@@ -218,7 +218,7 @@ public class ProductInfo extends BaseActivity implements View.OnClickListener,
 						}
 						detail_url = data.getGoods_detail_url();
 						// "1" marks the good as already collected. The icon's selected state
-						// mirrors this; a tap adds or removes by it, and toHttpPost keeps it current.
+						// mirrors this; a tap adds or removes by it, and toHttpPost reloads it after each change.
 						if (data.getIs_collected().equals("1")) {
 							collectImg.setSelected(true);
 						} else {
@@ -395,8 +395,8 @@ public class ProductInfo extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * type selects how a success reply is handled. 0 clears the collect icon and 1 sets it, each
-	 * with the server text as a toast and the collected flag updated, so the next tap toggles. Any
-	 * other value shows the text in a dialog.
+	 * with the server text as a toast, then reloads the product so that its collected flag and
+	 * collection_id are current for the next tap. Any other value shows the text in a dialog.
 	 */
 	private void toHttpPost(String url, RequestParams paramMap, final int type) {
 		showLoading();
@@ -420,11 +420,11 @@ public class ProductInfo extends BaseActivity implements View.OnClickListener,
 						if (type == 0) {
 							LogUtil.ToastShow(ctx, data);
 							collectImg.setSelected(false);
-							mdata.setIs_collected("0");
+							addData();
 						} else if (type == 1) {
 							LogUtil.ToastShow(ctx, data);
 							collectImg.setSelected(true);
-							mdata.setIs_collected("1");
+							addData();
 						}
 						else {
 							new AlertDialog(ctx).builder().setTitle("提示")
