@@ -101,9 +101,12 @@ public class ShopInfo extends BaseActivity implements View.OnClickListener {
 
 	private void addData() {
 		showLoading();
-		// The role request goes out first but runs on its own. isEmember stays false until its
-		// reply arrives.
+		// The role request goes out first; the shop request starts from its reply (or at once
+		// when logged out), so isEmember is settled before the shop reply arrives.
 		addData2();
+	}
+
+	private void addShopData() {
 		RequestParams paramMap = new RequestParams();
 		paramMap.put("seller_id", seller_id);
 		DataApi.getInstance().getBusShopInfo(Constant.URL_getShopInfo,
@@ -126,7 +129,7 @@ public class ShopInfo extends BaseActivity implements View.OnClickListener {
 						hideLoading();
 						shopInfo_Detail.setData(data.getSeller_info());
 						shopInfo_Business.setData(data.getPolicy_info());
-						// isEmember is passed by value, as it stands when the shop reply arrives.
+						// isEmember is passed by value; the role step has already settled it.
 						shopInfo_Product.setData(data.getProductBeans(),isEmember);
 					}
 				});
@@ -143,12 +146,14 @@ public class ShopInfo extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void returnErrorData() {
+							addShopData();
 						}
 
 						@Override
 						public void returnErrorData(String code,
 								String errorString) {
 							LogUtil.ToastShow(ctx, errorString);
+							addShopData();
 						}
 
 						@Override
@@ -161,8 +166,11 @@ public class ShopInfo extends BaseActivity implements View.OnClickListener {
 									isEmember = true;
 								}
 							}
+							addShopData();
 						}
 					});
+		} else {
+			addShopData();
 		}
 	}
 

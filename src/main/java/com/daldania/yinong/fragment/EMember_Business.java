@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.daldania.yinong.R;
-import com.daldania.yinong.ShopInfo;
+import com.daldania.yinong.EMemberBusinessInfo;
 import com.daldania.yinong.adapter.EMenber_BusinessAdapter;
 import com.daldania.yinong.bean.EBusinessBean;
 import com.daldania.yinong.bean.RequestParams;
@@ -83,11 +83,12 @@ public class EMember_Business extends BaseFragment{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle=new Bundle();
-				// Both extras read beans by the item id, so this relies on the adapter returning
+				// The extras read beans by the item id, so this relies on the adapter returning
 				// the row index as the id.
 				bundle.putString("seller_id", beans.get((int) id).getSeller_id());
 				bundle.putString("seller_name", beans.get((int) id).getSeller_name());
-				MyUtil.startActivity(getActivity(), ShopInfo.class, bundle);
+				bundle.putSerializable("bean", beans.get((int) id));
+				MyUtil.startActivity(getActivity(), EMemberBusinessInfo.class, bundle);
 			}
 		});
 		mListView.setEmptyView(MyUtil.getViewByViewType(getActivity(), MyUtil.ViewType.EMPTY));

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.daldania.yinong.InvestmentCenter;
 import com.daldania.yinong.R;
@@ -37,6 +38,10 @@ public class Main_Tab3 extends BaseFragment implements View.OnClickListener{
 	protected void findViewId() {
 		mTabStrip = (PagerSlidingTabStrip) getView().findViewById(R.id.tabs_tabstrip);
 		mViewPager = (ViewPager) getView().findViewById(R.id.view_pager);
+		TextView top_rignttv = (TextView) getView().findViewById(R.id.top_rignttv);
+		top_rignttv.setText("投资方");
+		top_rignttv.setVisibility(View.VISIBLE);
+		top_rignttv.setOnClickListener(this);
 	}
 
 	@Override
