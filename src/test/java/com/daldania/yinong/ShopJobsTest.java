@@ -190,6 +190,7 @@ public class ShopJobsTest {
 		icon.performClick();
 		Screens.waitFor(toast("收藏成功"));
 		assertTrue(icon.isSelected());
+		Screens.settle(1000); // the screen reloads the product, as a user waits before tapping again
 		collectionHas102(true);
 		icon.performClick();
 		Screens.waitFor(toast("已取消收藏"));

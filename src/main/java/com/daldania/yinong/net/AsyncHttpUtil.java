@@ -89,9 +89,9 @@ public class AsyncHttpUtil {
 	}
 
 	/**
-	 * 拆开应答，在主线程回调
+	 * 拆开应答，在主线程回调（上传图片的应答也由这里拆开）
 	 */
-	private void answer(String body, final GetDataInterface<String> dataInterface) {
+	public void answer(String body, final GetDataInterface<String> dataInterface) {
 		JSONObject object = null;
 		if (body != null) {
 			try {

@@ -17,6 +17,8 @@ import com.daldania.yinong.R;
 import com.daldania.yinong.ULoad;
 import com.daldania.yinong.bean.RequestParams;
 import com.daldania.yinong.common.SzApplication;
+import com.daldania.yinong.net.AsyncHttpUtil;
+import com.daldania.yinong.net.GetDataInterface;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,7 +32,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
 
-import org.json.JSONObject;
 
 /**
  * 常用工具：界面跳转、登录判断、数字转换、图片上传等
@@ -237,44 +238,22 @@ public class MyUtil {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				JSONObject object = null;
-				if (body != null) {
-					try {
-						object = new JSONObject(body);
-					} catch (Exception e) {
-						e.printStackTrace();
+				AsyncHttpUtil.getInstance().answer(body, new GetDataInterface<String>() {
+					@Override
+					public void returnData(String code, String data) {
+						listener.onSuccess(code, data);
 					}
-				}
-				Runnable callback;
-				if (object == null) {
-					callback = new Runnable() {
-						@Override
-						public void run() {
-							listener.onFailure();
-						}
-					};
-				} else {
-					final String code = object.optString("code");
-					if ("1".equals(code)) {
-						Object value = object.opt("data");
-						final String data = (value == null || value == JSONObject.NULL) ? "" : value.toString();
-						callback = new Runnable() {
-							@Override
-							public void run() {
-								listener.onSuccess(code, data);
-							}
-						};
-					} else {
-						final String msg = object.optString("msg");
-						callback = new Runnable() {
-							@Override
-							public void run() {
-								listener.onFailure(msg);
-							}
-						};
+
+					@Override
+					public void returnErrorData(String code, String msg) {
+						listener.onFailure(msg);
 					}
-				}
-				handler.post(callback);
+
+					@Override
+					public void returnErrorData() {
+						listener.onFailure();
+					}
+				});
 			}
 		}, "UploadImg");
 		thread.setDaemon(true);
