@@ -2,6 +2,7 @@ package com.daldania.yinong.server;
 
 import static com.daldania.yinong.server.StubServer.abs;
 import static com.daldania.yinong.server.StubServer.inList;
+import static com.daldania.yinong.server.StubServer.need;
 import static com.daldania.yinong.server.StubServer.newest;
 import static com.daldania.yinong.server.StubServer.num;
 import static com.daldania.yinong.server.StubServer.pick;
@@ -20,42 +21,27 @@ import com.daldania.yinong.server.StubServer.Fail;
 import com.daldania.yinong.server.StubServer.Req;
 
 /**
- * 后台服务器的替身（stands in for the app's backend server）：登录、用户与角色、消息、头像和上传、收藏、
- * 收货地址、结算和订单。
+ * 登录、用户与角色、消息、头像和上传、收藏、收货地址、结算和订单。
  */
 class AccountApi {
 
-	private static final String[] ADDRESS = { "add_id", "user_id", "name", "mobile", "province", "city", "town", "address",
-			"zipcode", "is_default" };
+	private static final String[] ADDRESS = { "add_id", "name", "mobile", "province", "city", "town", "address", "is_default" };
 	/** 未支付订单的有效期（秒） */
 	private static final long PAY_WINDOW = 2 * 86400;
 
 	static void register(final StubServer s) {
 		s.route("/getLoad", r -> {
-			String id = r.any("mobile", "tel", "phone", "user_name");
-			String password = r.any("user_password", "password", "pwd");
-			for (JSONObject user : s.rows("users")) {
-				if (!id.isEmpty() && (id.equals(user.optString("mobile")) || id.equals(user.optString("user_name")))
-						&& user.optString("user_password").equals(password)) {
-					JSONArray roles = roles(s, user.optString("user_id"));
-					StringBuilder ids = new StringBuilder();
-					for (int i = 0; i < roles.length(); i++) {
-						ids.append(i > 0 ? "," : "").append(roles.getJSONObject(i).optString("role_id"));
-					}
-					return new JSONArray().put(pick(user, "user_id", "user_name", "city_id", "mobile", "head_img", "user_nick")
-							.put("user_password", "").put("user_role", ids.toString()).put("role", roles));
-				}
+			JSONObject user = need(s.find("users", "mobile", r.p("mobile"), "user_password", r.p("user_password")), "手机号或密码错误");
+			JSONArray roles = roles(s, user.optString("user_id"));
+			StringBuilder ids = new StringBuilder();
+			for (int i = 0; i < roles.length(); i++) {
+				ids.append(i > 0 ? "," : "").append(roles.getJSONObject(i).optString("role_id"));
 			}
-			throw new Fail("手机号或密码错误");
+			return new JSONArray().put(pick(user, "user_id", "user_name", "city_id", "mobile", "head_img", "user_nick")
+					.put("user_role", ids.toString()).put("role", roles));
 		});
-		s.route("/getUserInfo", r -> {
-			JSONObject user = user(s, r);
-			int unread = 0;
-			for (JSONObject message : s.where("messages", "user_id", user.optString("user_id"))) {
-				unread += message.optString("is_read").equals("0") ? 1 : 0;
-			}
-			return pick(user, "user_id", "user_name", "user_nick", "mobile", "city_id", "head_img").put("msgCount", String.valueOf(unread));
-		});
+		s.route("/getUserInfo", r -> new JSONObject().put("msgCount",
+				String.valueOf(s.where("messages", "user_id", user(s, r).optString("user_id"), "is_read", "0").size())));
 		s.route("/getUserRole", r -> roles(s, r.p("user_id")));
 		s.route("/getMessage", r -> {
 			JSONArray out = new JSONArray();
@@ -65,23 +51,14 @@ class AccountApi {
 			return out;
 		});
 		s.route("/getDoSetRead", r -> {
-			JSONObject message = s.get("messages", r.p("message_id"));
-			if (message == null || !message.optString("user_id").equals(r.p("user_id"))) {
-				throw new Fail("消息不存在");
-			}
-			message.put("is_read", "1");
+			need(s.find("messages", "message_id", r.p("message_id"), "user_id", r.p("user_id")), "消息不存在").put("is_read", "1");
 			return "已读";
 		});
-		s.route("/getUpHeadImg", r -> {
-			JSONObject user = user(s, r);
-			String name = s.store(r);
-			user.put("head_img", name);
-			return name;
-		});
+		s.route("/getUpHeadImg", r -> user(s, r).put("head_img", s.store(r)).getString("head_img"));
 		s.route("/getgetHeadImg", r -> {
 			JSONObject user = s.get("users", r.p("user_id"));
 			String name = r.p("img_name").replace("_s.", ".");
-			if (user == null || name.isEmpty() || !name.equals(user.optString("head_img"))) {
+			if (user == null || !name.equals(user.optString("head_img"))) {
 				return StubServer.notFound();
 			}
 			byte[] file = s.files.get(name);
@@ -100,36 +77,25 @@ class AccountApi {
 		});
 
 		s.route("/getAddCollection", r -> {
-			String uid = user(s, r).optString("user_id");
-			JSONObject good = CatalogApi.good(s, r);
-			if (CatalogApi.collection(s, uid, good.optString("good_id")) != null) {
+			String uid = user(s, r).optString("user_id"), id = CatalogApi.good(s, r).optString("good_id");
+			if (s.find("collections", "user_id", uid, "good_id", id) != null) {
 				return "已收藏";
 			}
-			s.insert("collections", new JSONObject().put("user_id", uid).put("good_id", good.optString("good_id"))
-					.put("collection_type", r.p("collection_type").isEmpty() ? good.optString("type_id") : r.p("collection_type")));
+			s.insert("collections", new JSONObject().put("user_id", uid).put("good_id", id));
 			return "收藏成功";
 		});
 		s.route("/getDelCollection", r -> {
 			String uid = user(s, r).optString("user_id");
 			for (String id : r.p("collection_id").split(",")) {
-				JSONObject row = s.get("collections", id.trim());
-				if (row != null && row.optString("user_id").equals(uid)) {
-					s.rows("collections").remove(row);
-				}
+				s.rows("collections").remove(s.find("collections", "id", id.trim(), "user_id", uid));
 			}
 			return "已取消收藏";
 		});
+		// 新收藏的在前；collection_type 总是 1（全部）
 		s.route("/getAllCollection", r -> {
 			JSONArray out = new JSONArray();
-			List<JSONObject> list = new ArrayList<JSONObject>(s.where("collections", "user_id", r.p("user_id")));
-			java.util.Collections.reverse(list);
-			for (JSONObject row : list) {
-				JSONObject good = s.get("goods", row.optString("good_id"));
-				// 类型 1 是全部商品收藏（收藏时存的是商品大类）
-				String type = r.p("collection_type");
-				if (good != null && (type.isEmpty() || type.equals("1") || type.equals(row.optString("collection_type")))) {
-					out.put(CatalogApi.product(s, r, good).put("id", row.optString("id")));
-				}
+			for (JSONObject row : newest(s.where("collections", "user_id", r.p("user_id")), "id")) {
+				out.put(CatalogApi.product(s, r, s.get("goods", row.optString("good_id"))).put("id", row.optString("id")));
 			}
 			return out;
 		});
@@ -143,10 +109,7 @@ class AccountApi {
 		});
 		s.route("/getAddAddress", r -> {
 			String uid = user(s, r).optString("user_id");
-			boolean first = s.where("addresses", "user_id", uid).isEmpty();
-			JSONObject row = new JSONObject().put("user_id", uid);
-			fill(s, r, row, first || r.p("is_default").equals("1"));
-			s.insert("addresses", row);
+			s.insert("addresses", fill(s, r, new JSONObject().put("user_id", uid), s.where("addresses", "user_id", uid).isEmpty()));
 			return "添加成功";
 		});
 		s.route("/getUpdateAddress", r -> {
@@ -169,29 +132,22 @@ class AccountApi {
 			List<JSONObject> addresses = addresses(s, uid);
 			JSONObject farmer = s.find("farmers", "user_id", uid);
 			double used = 0;
-			for (JSONObject order : s.where("orders", "user_id", uid)) {
-				used += order.optString("good_id").equals(good.optString("good_id")) ? num(order.optString("nongchangzhu_area")) : 0;
+			for (JSONObject order : s.where("orders", "user_id", uid, "good_id", good.optString("good_id"))) {
+				used += num(order.optString("nongchangzhu_area"));
 			}
-			String freight = s.field("sellers", good.optString("seller_id"), "yunfei");
 			return new JSONObject().put("role", roles(s, uid))
 					.put("address", addresses.isEmpty() ? new JSONObject() : pick(addresses.get(0), ADDRESS))
 					.put("area", new JSONObject().put("count", farmer == null ? "0" : farmer.optString("area")))
 					.put("other_area", new JSONObject().put("other_count", text(used)))
-					.put("yunfei", new JSONObject().put("yunfei", freight.isEmpty() ? "0" : freight))
+					.put("yunfei", new JSONObject().put("yunfei", s.field("sellers", good.optString("seller_id"), "yunfei")))
 					.put("is_zhaoshang", new JSONObject().put("is_zhaoshang", agency(s, uid, good.optString("good_id")) ? "1" : "0"));
 		});
 		s.route("/getInsertOrder", r -> {
 			String uid = user(s, r).optString("user_id");
 			JSONObject good = CatalogApi.good(s, r);
-			JSONObject attr = s.get("attrs", r.p("attr_id"));
-			if (attr == null || !attr.optString("good_id").equals(good.optString("good_id"))) {
-				throw new Fail("请选择商品规格");
-			}
+			JSONObject attr = need(s.find("attrs", "attr_id", r.p("attr_id"), "good_id", good.optString("good_id")), "请选择商品规格");
 			double farmer = num(r.p("nongchangzhu_num")), member = num(r.p("enongmeng_num"));
 			double retailer = num(r.p("lingshoushang_num")), plain = num(r.p("putong_num"));
-			if (farmer + member + retailer + plain <= 0) {
-				plain = num(r.p("goods_num"));
-			}
 			double total = farmer + member + retailer + plain;
 			if (total <= 0) {
 				throw new Fail("请选择购买数量");
@@ -218,11 +174,8 @@ class AccountApi {
 					+ retailer * num(attr.optString("price_jing")) + plain * num(attr.optString("price"));
 			double dosage = num(good.optString("dosage"));
 			JSONObject order = s.insert("orders", new JSONObject().put("user_id", uid).put("good_id", good.optString("good_id"))
-					.put("good_type", good.optString("type_id")).put("attr_id", attr.optString("attr_id"))
-					.put("seller_id", good.optString("seller_id")).put("city_id", r.p("city_id")).put("name", r.p("name"))
-					.put("tel", r.p("tel")).put("address", r.p("address")).put("goods_num", text(total))
-					.put("nongchangzhu_num", text(farmer)).put("enongmeng_num", text(member))
-					.put("lingshoushang_num", text(retailer)).put("putong_num", text(plain))
+					.put("attr_id", attr.optString("attr_id")).put("seller_id", good.optString("seller_id")).put("user_name", r.p("name"))
+					.put("tel", r.p("tel")).put("address", r.p("address")).put("good_num", text(total))
 					.put("nongchangzhu_area", dosage > 0 ? String.format(Locale.US, "%.2f", farmer / dosage) : "0")
 					.put("money", String.format(Locale.US, "%.2f", money)).put("pay_status", "0")
 					.put("add_time", String.valueOf(StubServer.now())));
@@ -239,25 +192,18 @@ class AccountApi {
 				if (type.equals("1") && !status.equals("0") || type.equals("2") && !inList("1,2", status)) {
 					continue;
 				}
-				JSONObject good = s.get("goods", order.optString("good_id"));
-				JSONObject attr = s.get("attrs", order.optString("attr_id"));
-				out.put(pick(order, "order_id", "order_num", "money", "add_time", "seller_id", "pay_status", "good_id", "tel", "address")
-						.put("seller_name", s.field("sellers", order.optString("seller_id"), "seller_name"))
-						.put("seller_img", abs(r, s.field("sellers", order.optString("seller_id"), "seller_img")))
-						.put("good_name", good == null ? "" : good.optString("good_name"))
-						.put("good_img", good == null ? "" : abs(r, good.optString("good_img")))
-						.put("type_id", good == null ? order.optString("good_type") : good.optString("type_id"))
-						.put("attr_name", attr == null ? "" : attr.optString("attr_name") + "(" + attr.optString("shuliang") + attr.optString("name") + ")")
-						.put("price", attr == null ? "" : attr.optString("price"))
-						.put("good_num", text(num(order.optString("goods_num")))).put("user_name", order.optString("name")));
+				String good = order.optString("good_id"), attr = order.optString("attr_id"), seller = order.optString("seller_id");
+				out.put(pick(order, "order_id", "order_num", "money", "add_time", "seller_id", "pay_status", "good_id", "tel", "address",
+						"good_num", "user_name").put("seller_name", s.field("sellers", seller, "seller_name"))
+						.put("seller_img", abs(r, s.field("sellers", seller, "seller_img")))
+						.put("good_name", s.field("goods", good, "good_name")).put("good_img", abs(r, s.field("goods", good, "good_img")))
+						.put("type_id", s.field("goods", good, "type_id")).put("attr_name", s.field("attrs", attr, "attr_name") + "("
+								+ s.field("attrs", attr, "shuliang") + s.field("attrs", attr, "name") + ")"));
 			}
 			return new JSONObject().put("order", out);
 		});
 		s.route("/getDelOrder", r -> {
-			JSONObject order = s.get("orders", r.p("order_id"));
-			if (order == null || !order.optString("user_id").equals(r.p("user_id"))) {
-				throw new Fail("订单不存在");
-			}
+			JSONObject order = need(s.find("orders", "order_id", r.p("order_id"), "user_id", r.p("user_id")), "订单不存在");
 			if (!inList("0,3,4,7", order.optString("pay_status"))) {
 				throw new Fail("该订单不能删除");
 			}
@@ -265,10 +211,7 @@ class AccountApi {
 			return "删除成功";
 		});
 		s.route("/getCanPay", r -> {
-			JSONObject order = s.find("orders", "order_num", r.p("order_num"));
-			if (order == null) {
-				throw new Fail("订单不存在");
-			}
+			JSONObject order = need(s.find("orders", "order_num", r.p("order_num")), "订单不存在");
 			if (!order.optString("pay_status").equals("0")) {
 				throw new Fail("该订单不能支付");
 			}
@@ -279,10 +222,7 @@ class AccountApi {
 			return "可以支付";
 		});
 		s.route("/getConfirmOrder", r -> {
-			JSONObject order = s.get("orders", r.p("order_id"));
-			if (order == null) {
-				throw new Fail("订单不存在");
-			}
+			JSONObject order = need(s.get("orders", r.p("order_id")), "订单不存在");
 			if (!order.optString("pay_status").equals("2")) {
 				throw new Fail("只有已发货的订单才能确认收货");
 			}
@@ -293,11 +233,7 @@ class AccountApi {
 
 	/** 请求里 user_id 指的用户；没有时要求登录 */
 	static JSONObject user(StubServer s, Req r) {
-		JSONObject user = r.p("user_id").isEmpty() ? null : s.get("users", r.p("user_id"));
-		if (user == null) {
-			throw new Fail("请先登录");
-		}
-		return user;
+		return need(s.get("users", r.p("user_id")), "请先登录");
 	}
 
 	/** 用户的角色 [{role_id,role_name,description}] */
@@ -310,12 +246,7 @@ class AccountApi {
 	}
 
 	static boolean hasRole(StubServer s, String userId, String roleId) {
-		for (JSONObject link : s.where("user_roles", "user_id", userId)) {
-			if (link.optString("role_id").equals(roleId)) {
-				return true;
-			}
-		}
-		return false;
+		return s.find("user_roles", "user_id", userId, "role_id", roleId) != null;
 	}
 
 	/** 给用户加一个角色，并发一条消息 */
@@ -335,36 +266,29 @@ class AccountApi {
 
 	/** 用户是否有审核通过、在有效期内的商品代理 */
 	static boolean agency(StubServer s, String userId, String goodId) {
-		long now = StubServer.now();
-		for (JSONObject row : s.where("egoods", "user_id", userId)) {
-			if (row.optString("good_id").equals(goodId) && row.optString("is_pass").equals("1")
-					&& (row.optString("start_time").isEmpty() || num(row.optString("start_time")) <= now)
-					&& (row.optString("end_time").isEmpty() || num(row.optString("end_time")) >= now)) {
-				return true;
-			}
+		JSONObject row = s.find("egoods", "user_id", userId, "good_id", goodId, "is_pass", "1");
+		if (row == null) {
+			return false;
 		}
-		return false;
+		String from = row.optString("start_time"), to = row.optString("end_time");
+		long now = StubServer.now();
+		return (from.isEmpty() || num(from) <= now) && (to.isEmpty() || num(to) >= now);
 	}
 
 	/** 用户的地址，默认的在前 */
 	private static List<JSONObject> addresses(StubServer s, String userId) {
-		List<JSONObject> list = new ArrayList<JSONObject>(s.where("addresses", "user_id", userId));
+		List<JSONObject> list = s.where("addresses", "user_id", userId);
 		list.sort((a, b) -> b.optString("is_default").compareTo(a.optString("is_default")));
 		return list;
 	}
 
 	/** 请求里 add_id 指的、属于该用户的地址 */
 	private static JSONObject address(StubServer s, Req r) {
-		String uid = user(s, r).optString("user_id");
-		JSONObject row = s.get("addresses", r.p("add_id"));
-		if (row == null || !row.optString("user_id").equals(uid)) {
-			throw new Fail("地址不存在");
-		}
-		return row;
+		return need(s.find("addresses", "add_id", r.p("add_id"), "user_id", user(s, r).optString("user_id")), "地址不存在");
 	}
 
 	/** 按请求填地址（收货人在 user_name 里） */
-	private static void fill(StubServer s, Req r, JSONObject row, boolean isDefault) throws Exception {
+	private static JSONObject fill(StubServer s, Req r, JSONObject row, boolean isDefault) throws Exception {
 		if (r.p("user_name").isEmpty() || r.p("mobile").isEmpty() || r.p("address").isEmpty()) {
 			throw new Fail("请填写完整的收货信息");
 		}
@@ -373,8 +297,7 @@ class AccountApi {
 				other.put("is_default", "0");
 			}
 		}
-		row.put("name", r.p("user_name")).put("mobile", r.p("mobile")).put("province", r.p("province")).put("city", r.p("city"))
-				.put("town", r.p("town")).put("address", r.p("address"))
-				.put("zipcode", r.p("zipcode").isEmpty() ? "00000" : r.p("zipcode")).put("is_default", isDefault ? "1" : "0");
+		return r.copy(row, "mobile", "province", "city", "town", "address").put("name", r.p("user_name"))
+				.put("is_default", isDefault ? "1" : "0");
 	}
 }

@@ -1,6 +1,7 @@
 package com.daldania.yinong.server;
 
 import static com.daldania.yinong.server.StubServer.abs;
+import static com.daldania.yinong.server.StubServer.need;
 import static com.daldania.yinong.server.StubServer.newest;
 import static com.daldania.yinong.server.StubServer.num;
 import static com.daldania.yinong.server.StubServer.page;
@@ -16,8 +17,7 @@ import org.json.JSONObject;
 import com.daldania.yinong.server.StubServer.Fail;
 
 /**
- * 后台服务器的替身（stands in for the app's backend server）：e农盟联盟（农场主、零售商、e农盟成员、
- * 厂家入驻、招商信息、代理商品、招商中心页面）和农情问诊（提问、回复、点赞）。
+ * e农盟联盟（农场主、零售商、e农盟成员、厂家入驻、招商信息、代理商品、招商中心页面）和农情问诊（提问、回复、点赞）。
  */
 class AllianceApi {
 
@@ -27,9 +27,7 @@ class AllianceApi {
 			if (r.p("farm_name").isEmpty() || r.p("farm_tel").isEmpty() || r.p("farm_add").isEmpty()) {
 				throw new Fail("请填写完整的农场信息");
 			}
-			JSONObject farmer = s.find("farmers", "user_id", uid);
-			farmer = farmer != null ? farmer : s.insert("farmers", new JSONObject().put("user_id", uid));
-			farmer.put("company_name", r.p("farm_name")).put("company_add", r.p("farm_add")).put("tel", r.p("farm_tel"))
+			own(s, "farmers", uid).put("company_name", r.p("farm_name")).put("company_add", r.p("farm_add")).put("tel", r.p("farm_tel"))
 					.put("area", r.p("area")).put("filepath", r.p("img_path"));
 			s.rows("farmer_crops").removeAll(s.where("farmer_crops", "user_id", uid));
 			String[] crops = r.p("crop_id").split(","), areas = r.p("crop_area").split(",");
@@ -43,10 +41,7 @@ class AllianceApi {
 			return "提交成功";
 		});
 		s.route("/getFarmerInfo", r -> {
-			JSONObject farmer = s.find("farmers", "user_id", r.p("user_id"));
-			if (farmer == null) {
-				throw new Fail("您还不是农场主");
-			}
+			JSONObject farmer = need(s.find("farmers", "user_id", r.p("user_id")), "您还不是农场主");
 			JSONArray crops = new JSONArray();
 			for (JSONObject row : s.where("farmer_crops", "user_id", r.p("user_id"))) {
 				crops.put(new JSONObject().put("crop_name", s.field("crops", row.optString("crop_id"), "crop_name")).put("area", row.optString("area")));
@@ -59,19 +54,12 @@ class AllianceApi {
 			if (r.p("company_name").isEmpty() || r.p("tel").isEmpty()) {
 				throw new Fail("请填写完整的店铺信息");
 			}
-			JSONObject shop = s.find("retailers", "user_id", uid);
-			shop = shop != null ? shop : s.insert("retailers", new JSONObject().put("user_id", uid));
-			for (String key : new String[] { "company_name", "company_add", "tel", "scope", "filepath" }) {
-				shop.put(key, r.p(key));
-			}
+			r.copy(own(s, "retailers", uid), "company_name", "company_add", "tel", "scope", "filepath");
 			AccountApi.grant(s, uid, "2");
 			return "提交成功";
 		});
 		s.route("/getRetailerInfo", r -> {
-			JSONObject shop = s.find("retailers", "user_id", r.p("user_id"));
-			if (shop == null) {
-				throw new Fail("您还不是零售商");
-			}
+			JSONObject shop = need(s.find("retailers", "user_id", r.p("user_id")), "您还不是零售商");
 			return pick(shop, "company_name", "company_add", "tel", "scope").put("filepath", abs(r, shop.optString("filepath")));
 		});
 		s.route("/getJoinE", r -> {
@@ -79,39 +67,27 @@ class AllianceApi {
 			if (r.p("user_name").isEmpty() || r.p("tel").isEmpty()) {
 				throw new Fail("请填写姓名和电话");
 			}
-			JSONObject member = s.find("emembers", "user_id", uid);
-			member = member != null ? member : s.insert("emembers", new JSONObject().put("user_id", uid));
-			for (String key : new String[] { "user_name", "tel", "address", "market", "area", "major", "school", "graduation", "crops" }) {
-				member.put(key, r.p(key));
-			}
+			r.copy(own(s, "emembers", uid), "user_name", "tel", "address", "market", "area", "major", "school", "graduation", "crops");
 			AccountApi.grant(s, uid, "3");
 			return "提交成功";
 		});
 		s.route("/getEnongmenInfo", r -> {
-			JSONObject member = s.find("emembers", "user_id", r.p("user_id"));
-			if (member == null) {
-				throw new Fail("您还不是e农盟成员");
-			}
+			JSONObject member = need(s.find("emembers", "user_id", r.p("user_id")), "您还不是e农盟成员");
 			return pick(member, "user_name", "tel", "address", "area", "major", "school", "graduation", "crops")
 					.put("target_address", member.optString("market")).put("crops_name", cropNames(s, member.optString("crops")));
 		});
 		s.route("/getElist", r -> {
 			JSONArray members = new JSONArray();
-			double memberArea = 0, farmerArea = 0;
 			for (JSONObject member : s.rows("emembers")) {
-				memberArea += num(member.optString("area"));
 				members.put(pick(member, "user_id", "user_name", "tel", "area").put("target_address", member.optString("market"))
 						.put("head_img", s.field("users", member.optString("user_id"), "head_img"))
 						.put("crops", cropNames(s, member.optString("crops"))));
 			}
-			for (JSONObject farmer : s.rows("farmers")) {
-				farmerArea += num(farmer.optString("area"));
-			}
 			return new JSONObject().put("e_nm", members)
 					.put("e_nm_num", new JSONArray().put(new JSONObject().put("count", String.valueOf(s.rows("emembers").size()))))
 					.put("farmer_num", new JSONArray().put(new JSONObject().put("count", String.valueOf(s.rows("farmers").size()))))
-					.put("e_area", new JSONArray().put(new JSONObject().put("area", text(memberArea))))
-					.put("n_area", new JSONArray().put(new JSONObject().put("area", text(farmerArea))));
+					.put("e_area", new JSONArray().put(new JSONObject().put("area", area(s, "emembers"))))
+					.put("n_area", new JSONArray().put(new JSONObject().put("area", area(s, "farmers"))));
 		});
 		s.route("/getEBusiness", r -> {
 			JSONArray out = new JSONArray();
@@ -126,39 +102,28 @@ class AllianceApi {
 			if (!AccountApi.hasRole(s, uid, "3")) {
 				throw new Fail("您还不是e农盟成员,请先加入e农盟");
 			}
-			JSONObject good = CatalogApi.good(s, r);
-			for (JSONObject row : s.where("egoods", "user_id", uid)) {
-				if (row.optString("good_id").equals(good.optString("good_id"))) {
-					throw new Fail("您已申请过代理该商品");
-				}
+			String id = CatalogApi.good(s, r).optString("good_id");
+			if (s.find("egoods", "user_id", uid, "good_id", id) != null) {
+				throw new Fail("您已申请过代理该商品");
 			}
-			s.insert("egoods", new JSONObject().put("user_id", uid).put("good_id", good.optString("good_id"))
-					.put("good_type", good.optString("type_id")).put("seller_id", good.optString("seller_id")).put("is_pass", "0")
-					.put("start_time", "").put("end_time", ""));
+			s.insert("egoods", new JSONObject().put("user_id", uid).put("good_id", id).put("is_pass", "0"));
 			return "申请已提交,请等待厂家审核";
 		});
 		s.route("/getEGoods", r -> {
 			JSONArray out = new JSONArray();
 			for (JSONObject row : s.where("egoods", "user_id", r.p("user_id"))) {
-				JSONObject good = s.get("goods", row.optString("good_id"));
-				if (good != null) {
-					out.put(CatalogApi.product(s, r, good).put("is_pass", row.optString("is_pass"))
-							.put("start_time", row.optString("start_time")).put("end_time", row.optString("end_time")));
-				}
+				out.put(CatalogApi.product(s, r, s.get("goods", row.optString("good_id"))).put("is_pass", row.optString("is_pass"))
+						.put("start_time", row.optString("start_time")).put("end_time", row.optString("end_time")));
 			}
 			return new JSONObject().put("goods", out);
 		});
-		s.route("/getCompany", r -> pick(s.get("company", "1"), "company", "tel"));
+		s.route("/getCompany", r -> pick(s.rows("company").get(0), "company", "tel"));
 		s.route("/getInsertShopper", r -> {
 			String uid = AccountApi.user(s, r).optString("user_id");
 			if (r.p("user_name").isEmpty() || r.p("user_tel").isEmpty() || r.p("img").isEmpty()) {
 				throw new Fail("请填写联系人、电话并上传证件");
 			}
-			JSONObject row = new JSONObject().put("user_id", uid);
-			for (String key : new String[] { "user_name", "user_tel", "code_license", "code", "img", "other" }) {
-				row.put(key, r.p(key));
-			}
-			s.insert("shoppers", row);
+			s.insert("shoppers", r.copy(new JSONObject().put("user_id", uid), "user_name", "user_tel", "code_license", "code", "img", "other"));
 			return "提交成功,请等待审核";
 		});
 		s.route("/getInvestmentCenter", r -> {
@@ -168,17 +133,9 @@ class AllianceApi {
 			}
 			StringBuilder body = new StringBuilder(page.optString("body"));
 			if (r.p("type_id").equals("3")) {
-				double area = 0;
-				for (JSONObject member : s.rows("emembers")) {
-					area += num(member.optString("area"));
-				}
-				body.append("<p>已有").append(s.rows("emembers").size()).append("名e农盟成员,目标面积").append(text(area)).append("亩。</p>");
+				body.append("<p>已有").append(s.rows("emembers").size()).append("名e农盟成员,目标面积").append(area(s, "emembers")).append("亩。</p>");
 			} else if (r.p("type_id").equals("4")) {
-				double area = 0;
-				for (JSONObject farmer : s.rows("farmers")) {
-					area += num(farmer.optString("area"));
-				}
-				body.append("<p>已有").append(s.rows("farmers").size()).append("位农场主加入,种植面积").append(text(area)).append("亩。</p>");
+				body.append("<p>已有").append(s.rows("farmers").size()).append("位农场主加入,种植面积").append(area(s, "farmers")).append("亩。</p>");
 			} else if (r.p("type_id").equals("5")) {
 				body.append("<p>已有").append(s.rows("retailers").size()).append("家零售商加入。</p>");
 			} else {
@@ -200,9 +157,8 @@ class AllianceApi {
 			if (r.p("descript").isEmpty()) {
 				throw new Fail("请描述作物的症状");
 			}
-			s.insert("asks", new JSONObject().put("user_id", uid).put("crop_id", r.p("crops")).put("name", r.p("name"))
-					.put("tel", r.p("tel")).put("city", r.p("city")).put("address", r.p("address")).put("descript", r.p("descript"))
-					.put("image", r.p("image")).put("add_time", String.valueOf(StubServer.now())));
+			s.insert("asks", r.copy(new JSONObject().put("user_id", uid).put("crop_id", r.p("crops")), "name", "tel", "city", "address",
+					"descript", "image").put("add_time", String.valueOf(StubServer.now())));
 			return "提交成功";
 		});
 		s.route("/getCropCM", r -> {
@@ -210,18 +166,14 @@ class AllianceApi {
 			JSONArray out = new JSONArray();
 			for (JSONObject ask : newest(s.rows("asks"), "add_time")) {
 				if (ask.optString("city").contains(city) && (r.p("crop").isEmpty() || r.p("crop").equals(ask.optString("crop_id")))
-						&& (!r.p("type").equals("reply") || !s.where("replies", "ask_id", ask.optString("ask_id")).isEmpty())
-						&& out.length() < 100) {
+						&& (!r.p("type").equals("reply") || s.find("replies", "ask_id", ask.optString("ask_id")) != null)) {
 					out.put(pick(ask, "ask_id", "add_time", "descript").put("crop_name", s.field("crops", ask.optString("crop_id"), "crop_name")));
 				}
 			}
 			return out;
 		});
 		s.route("/getAskInfo", r -> {
-			JSONObject ask = s.get("asks", r.p("ask_id"));
-			if (ask == null) {
-				throw new Fail("问题不存在");
-			}
+			JSONObject ask = need(s.get("asks", r.p("ask_id")), "问题不存在");
 			JSONArray replies = new JSONArray();
 			for (JSONObject reply : s.where("replies", "ask_id", ask.optString("ask_id"))) {
 				String author = reply.optString("reply_user_id");
@@ -240,10 +192,7 @@ class AllianceApi {
 		});
 		s.route("/getAddReply", r -> {
 			String uid = AccountApi.user(s, r).optString("user_id");
-			JSONObject ask = s.get("asks", r.p("ask_id"));
-			if (ask == null) {
-				throw new Fail("问题不存在");
-			}
+			JSONObject ask = need(s.get("asks", r.p("ask_id")), "问题不存在");
 			if (r.p("content").isEmpty()) {
 				throw new Fail("请输入回复内容");
 			}
@@ -257,17 +206,28 @@ class AllianceApi {
 		});
 		s.route("/getToLike", r -> {
 			String uid = AccountApi.user(s, r).optString("user_id");
-			if (s.get("replies", r.p("reply_id")) == null) {
-				throw new Fail("回复不存在");
-			}
-			for (JSONObject like : s.where("likes", "reply_id", r.p("reply_id"))) {
-				if (like.optString("user_id").equals(uid)) {
-					throw new Fail("已经赞过");
-				}
+			need(s.get("replies", r.p("reply_id")), "回复不存在");
+			if (s.find("likes", "reply_id", r.p("reply_id"), "user_id", uid) != null) {
+				throw new Fail("已经赞过");
 			}
 			s.insert("likes", new JSONObject().put("reply_id", r.p("reply_id")).put("user_id", uid));
 			return "点赞成功";
 		});
+	}
+
+	/** 用户在 table 里的那一行，没有时新建 */
+	private static JSONObject own(StubServer s, String table, String userId) throws Exception {
+		JSONObject row = s.find(table, "user_id", userId);
+		return row != null ? row : s.insert(table, new JSONObject().put("user_id", userId));
+	}
+
+	/** 表中各行 area 之和 */
+	private static String area(StubServer s, String table) {
+		double sum = 0;
+		for (JSONObject row : s.rows(table)) {
+			sum += num(row.optString("area"));
+		}
+		return text(sum);
 	}
 
 	/** 逗号分开的作物 id 换成作物名数组 */

@@ -2,6 +2,7 @@ package com.daldania.yinong.server;
 
 import static com.daldania.yinong.server.StubServer.abs;
 import static com.daldania.yinong.server.StubServer.inList;
+import static com.daldania.yinong.server.StubServer.need;
 import static com.daldania.yinong.server.StubServer.newest;
 import static com.daldania.yinong.server.StubServer.num;
 import static com.daldania.yinong.server.StubServer.page;
@@ -19,10 +20,10 @@ import org.json.JSONObject;
 
 import com.daldania.yinong.server.StubServer.Fail;
 import com.daldania.yinong.server.StubServer.Req;
+import com.ibm.icu.util.ChineseCalendar;
 
 /**
- * 后台服务器的替身（stands in for the app's backend server）：城市与天气、首页文章、商品目录、品牌、厂家、
- * 经销网点、政策、用量、证书、病症、作物，以及图片和商品详情页。
+ * 城市与天气、首页文章、商品目录（品牌、厂家、经销网点、政策、用量、证书）、病症、作物，以及图片和商品详情页。
  */
 class CatalogApi {
 
@@ -39,18 +40,41 @@ class CatalogApi {
 			}
 			return out;
 		});
+		// 气温和图标取自城市，日期、农历和节气按北京时间算
 		s.route("/getAreaWeather", r -> {
 			String name = r.p("cityName").replaceAll("市$", "");
 			JSONObject city = null;
 			for (JSONObject row : s.rows("cities")) {
-				if (row.optString("city_name").replaceAll("市$", "").equals(name)) {
-					city = row;
-				}
+				city = row.optString("city_name").replaceAll("市$", "").equals(name) ? row : city;
 			}
-			if (name.isEmpty() || city == null || city.optString("weather").isEmpty()) {
+			if (city == null || city.optString("weather").isEmpty()) {
 				throw new Fail("暂无该城市天气");
 			}
-			return weather(r, city);
+			TimeZone zone = TimeZone.getTimeZone("Asia/Shanghai");
+			Calendar day = Calendar.getInstance(zone);
+			SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+			date.setTimeZone(zone);
+			ChineseCalendar lunar = new ChineseCalendar(com.ibm.icu.util.TimeZone.getTimeZone("Asia/Shanghai"),
+					com.ibm.icu.util.ULocale.CHINA);
+			lunar.setTimeInMillis(day.getTimeInMillis());
+			int d = lunar.get(ChineseCalendar.DAY_OF_MONTH);
+			day.set(Calendar.HOUR_OF_DAY, 0);
+			day.set(Calendar.MINUTE, 0);
+			day.set(Calendar.SECOND, 0);
+			day.set(Calendar.MILLISECOND, 0);
+			int from = (int) (sunLongitude(day.getTimeInMillis()) / 15);
+			int to = (int) (sunLongitude(day.getTimeInMillis() + 86400000L) / 15);
+			String code = city.optString("weather");
+			return new JSONObject().put("temp_now", city.optString("temp") + "℃")
+					.put("weekday", "星期" + "日一二三四五六".charAt(day.get(Calendar.DAY_OF_WEEK) - 1))
+					.put("date", date.format(day.getTime()))
+					.put("lunar_month", (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "")
+							+ MONTHS.charAt(lunar.get(ChineseCalendar.MONTH)) + "月")
+					.put("lunar_day", d <= 10 ? "初" + DIGITS.charAt(d - 1) : d < 20 ? "十" + DIGITS.charAt(d - 11)
+							: d == 20 ? "二十" : d < 30 ? "廿" + DIGITS.charAt(d - 21) : "三十")
+					.put("solarterm", from == to ? "" : TERMS.substring(2 * to, 2 * to + 2))
+					.put("dayPictureUrl", r.base + "img/weather/day/" + code + ".png")
+					.put("nightPictureUrl", r.base + "img/weather/night/" + code + ".png");
 		});
 		s.route("/getMainTab1", r -> {
 			String area = r.p("area_id");
@@ -75,68 +99,47 @@ class CatalogApi {
 		});
 		s.route("/getMainTab1Info", r -> pick(article(s, r), "phase_id", "content"));
 		s.route("/getMainTab1InfoProList", r -> {
-			String ids = article(s, r).optString("good_ids");
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject good : s.rows("goods")) {
-				if (inList(ids, good.optString("good_id")) && (r.p("type").isEmpty() || r.p("type").equals(good.optString("type_id")))) {
-					list.add(good);
-				}
-			}
-			return products(s, r, page(list, r));
+			return products(s, r, page(goods(s, article(s, r).optString("good_ids"), "type_id", r.p("type")), r));
 		});
 		s.route("/getMainTab2", r -> {
-			JSONArray brands = new JSONArray();
-			for (JSONObject brand : page(s.rows("brands"), r)) {
-				brands.put(brand(r, brand));
-			}
 			JSONArray types = new JSONArray();
 			for (JSONObject type : s.rows("types")) {
 				types.put(type(s, r, type, null));
 			}
-			return new JSONObject().put("brand", brands).put("type", types);
+			return new JSONObject().put("brand", brands(r, page(s.rows("brands"), r))).put("type", types);
 		});
 		s.route("/getSearchBrands", r -> {
-			JSONArray out = new JSONArray();
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject brand : s.rows("brands")) {
 				if (brand.optString("brand_name").contains(r.p("brand_name"))) {
 					list.add(brand);
 				}
 			}
-			for (JSONObject brand : page(list, r)) {
-				out.put(brand(r, brand));
-			}
-			return out;
+			return brands(r, page(list, r));
 		});
 		s.route("/getSearchProList", r -> {
-			String type = r.p("type").isEmpty() ? "1" : r.p("type");
 			String word = r.p("goods_name");
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject good : s.where("goods", "type_id", type)) {
+			for (JSONObject good : s.where("goods", "type_id", r.p("type"))) {
 				if ((r.p("sub_type_id").isEmpty() || r.p("sub_type_id").equals(good.optString("sub_type_id")))
 						&& (good.optString("good_name").contains(word) || good.optString("good_scientific_name").contains(word))) {
 					list.add(good);
 				}
 			}
 			JSONArray types = new JSONArray();
-			if (s.get("types", type) != null) {
-				types.put(type(s, r, s.get("types", type), null));
+			for (JSONObject type : s.where("types", "type_id", r.p("type"))) {
+				types.put(type(s, r, type, null));
 			}
 			return new JSONObject().put("result", products(s, r, page(list, r))).put("type", types);
 		});
 		s.route("/getProList4Berand", r -> {
-			if (s.get("brands", r.p("brand_id")) == null) {
-				throw new Fail("品牌不存在");
-			}
+			String brand = need(s.get("brands", r.p("brand_id")), "品牌不存在").optString("brand_id");
 			JSONObject out = new JSONObject();
 			for (JSONObject type : s.rows("types")) {
-				List<JSONObject> list = new ArrayList<JSONObject>();
+				List<JSONObject> list = s.where("goods", "brand_id", brand, "type_id", type.optString("type_id"));
 				List<String> subs = new ArrayList<String>();
-				for (JSONObject good : s.where("goods", "brand_id", r.p("brand_id"))) {
-					if (good.optString("type_id").equals(type.optString("type_id"))) {
-						list.add(good);
-						subs.add(good.optString("sub_type_id"));
-					}
+				for (JSONObject good : list) {
+					subs.add(good.optString("sub_type_id"));
 				}
 				JSONArray types = new JSONArray();
 				if (!list.isEmpty()) {
@@ -147,47 +150,36 @@ class CatalogApi {
 			return out;
 		});
 		s.route("/getGoodListBySeller", r -> {
-			if (s.get("sellers", r.p("seller_id")) == null) {
-				throw new Fail("厂家不存在");
-			}
+			String seller = need(s.get("sellers", r.p("seller_id")), "厂家不存在").optString("seller_id");
 			JSONObject out = new JSONObject();
 			for (JSONObject type : s.rows("types")) {
-				List<JSONObject> list = new ArrayList<JSONObject>();
-				for (JSONObject good : s.where("goods", "seller_id", r.p("seller_id"))) {
-					if (good.optString("type_id").equals(type.optString("type_id"))) {
-						list.add(good);
-					}
-				}
-				out.put(type.optString("key"), products(s, r, list));
+				out.put(type.optString("key"), products(s, r, s.where("goods", "seller_id", seller, "type_id", type.optString("type_id"))));
 			}
 			return out;
 		});
 		s.route("/getProInfo", r -> {
 			JSONObject good = good(s, r);
 			String id = good.optString("good_id");
-			JSONObject mine = r.p("user_id").isEmpty() ? null : collection(s, r.p("user_id"), id);
-			boolean collected = mine != null;
+			JSONObject mine = s.find("collections", "user_id", r.p("user_id"), "good_id", id);
 			JSONArray details = new JSONArray();
 			for (JSONObject attr : s.where("attrs", "good_id", id)) {
-				JSONObject row = pick(good, "good_id", "good_name", "good_scientific_name", "brand_id", "seller_id", "object",
-						"service_info", "carriage_name", "type_id", "sub_type_id", "residual", "dosage", "dilution", "is_zhaoshang");
-				for (String key : new String[] { "attr_id", "attr_name", "shuliang", "name", "price", "price_nong", "price_e",
-						"price_jing", "min_num", "max_num" }) {
-					row.put(key, attr.optString(key));
+				JSONObject row = pick(attr, "attr_id", "attr_name", "shuliang", "name", "price", "price_nong", "price_e", "price_jing",
+						"min_num", "max_num");
+				for (String key : new String[] { "good_id", "good_name", "good_scientific_name", "brand_id", "seller_id", "object",
+						"service_info", "carriage_name", "type_id", "sub_type_id", "residual", "dosage", "dilution" }) {
+					row.put(key, good.optString(key));
 				}
-				row.put("crops_name", good.optString("object"));
-				row.put("good_img", abs(r, good.optString("good_img")));
-				row.put("good_scroll_img", abs(r, good.optString("good_scroll_img")));
-				row.put("brand_name", s.field("brands", good.optString("brand_id"), "brand_name"));
-				row.put("logo", abs(r, s.field("brands", good.optString("brand_id"), "logo")));
-				row.put("seller_name", s.field("sellers", good.optString("seller_id"), "seller_name"));
-				row.put("seller_img", abs(r, s.field("sellers", good.optString("seller_id"), "seller_img")));
-				row.put("seller_region", s.field("sellers", good.optString("seller_id"), "seller_region"));
-				row.put("type_name", s.field("types", good.optString("type_id"), "type_name"));
-				row.put("sub_type_name", s.field("sub_types", good.optString("sub_type_id"), "sub_type_name"));
-				details.put(row);
+				details.put(row.put("crops_name", good.optString("object")).put("good_img", abs(r, good.optString("good_img")))
+						.put("good_scroll_img", abs(r, good.optString("good_scroll_img")))
+						.put("brand_name", s.field("brands", good.optString("brand_id"), "brand_name"))
+						.put("logo", abs(r, s.field("brands", good.optString("brand_id"), "logo")))
+						.put("seller_name", s.field("sellers", good.optString("seller_id"), "seller_name"))
+						.put("seller_img", abs(r, s.field("sellers", good.optString("seller_id"), "seller_img")))
+						.put("seller_region", s.field("sellers", good.optString("seller_id"), "seller_region"))
+						.put("type_name", s.field("types", good.optString("type_id"), "type_name"))
+						.put("sub_type_name", s.field("sub_types", good.optString("sub_type_id"), "sub_type_name")));
 			}
-			return new JSONObject().put("is_collected", collected ? "1" : "0").put("collection_id", collected ? mine.optString("id") : "")
+			return new JSONObject().put("is_collected", mine != null ? "1" : "0").put("collection_id", mine != null ? mine.optString("id") : "")
 					.put("goods_detail_url", r.base + "goods/detail?good_id=" + id).put("goods_detail", details);
 		});
 		s.route("/getDosage", r -> {
@@ -204,6 +196,7 @@ class CatalogApi {
 			}
 			return out;
 		});
+		// 网点的 good_ids 为空时经销厂家的全部商品；type jsx 只要经销商
 		s.route("/getDealers", r -> {
 			String city = r.p("city").replaceAll("市$", "");
 			JSONArray out = new JSONArray();
@@ -216,38 +209,25 @@ class CatalogApi {
 			}
 			return out;
 		});
+		// 先找该商品的政策，没有时用厂家的通用政策（good_id 为空）
 		s.route("/getPolicy", r -> {
 			JSONObject general = null;
 			for (JSONObject row : s.where("policies", "seller_id", r.p("seller_id"))) {
-				if (!r.p("good_id").isEmpty() && row.optString("good_id").equals(r.p("good_id"))) {
+				if (row.optString("good_id").equals(r.p("good_id"))) {
 					return pick(row, "title", "descript");
 				}
-				if (row.optString("good_id").isEmpty() && general == null) {
-					general = row;
-				}
+				general = general == null && row.optString("good_id").isEmpty() ? row : general;
 			}
-			if (general == null) {
-				throw new Fail("暂无优惠政策");
-			}
-			return pick(general, "title", "descript");
+			return pick(need(general, "暂无优惠政策"), "title", "descript");
 		});
 		s.route("/getShopInfo", r -> {
-			JSONObject seller = s.get("sellers", r.p("seller_id"));
-			if (seller == null) {
-				throw new Fail("店铺不存在");
-			}
+			JSONObject seller = need(s.get("sellers", r.p("seller_id")), "店铺不存在");
 			return pick(seller, "policy_info", "seller_info").put("all_goods",
 					products(s, r, s.where("goods", "seller_id", seller.optString("seller_id"))));
 		});
 		s.route("/getGoodsBySym", r -> {
 			JSONObject symptom = s.find("symptoms", "phase_name", r.p("symptoms_name"));
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject good : s.rows("goods")) {
-				if (symptom != null && inList(symptom.optString("good_ids"), good.optString("good_id"))) {
-					list.add(good);
-				}
-			}
-			return products(s, r, list);
+			return products(s, r, goods(s, symptom == null ? "" : symptom.optString("good_ids")));
 		});
 		s.route("/getSymptoms", r -> {
 			JSONArray out = new JSONArray();
@@ -257,16 +237,13 @@ class CatalogApi {
 			return out;
 		});
 		s.route("/getPhaseInfo", r -> {
-			JSONObject row = s.find("symptoms", "phase_name", r.p("phase_name"));
-			if (row == null) {
-				throw new Fail("暂无该病症信息");
-			}
+			JSONObject row = need(s.find("symptoms", "phase_name", r.p("phase_name")), "暂无该病症信息");
 			return pick(row, "description").put("img", abs(r, row.optString("img")));
 		});
 		s.route("/getAllCrops", r -> {
 			JSONArray out = new JSONArray();
 			for (JSONObject row : s.rows("crops")) {
-				out.put(pick(row, "crop_id", "crop_name", "description", "area"));
+				out.put(pick(row, "crop_id", "crop_name", "description"));
 			}
 			return out;
 		});
@@ -292,14 +269,13 @@ class CatalogApi {
 		});
 	}
 
-	/** 商品列表的一行 */
+	/** 商品列表的一行，价格取最低的规格价 */
 	static JSONObject product(StubServer s, Req r, JSONObject good) throws Exception {
 		double price = -1;
 		for (JSONObject attr : s.where("attrs", "good_id", good.optString("good_id"))) {
 			price = price < 0 ? num(attr.optString("price")) : Math.min(price, num(attr.optString("price")));
 		}
-		return pick(good, "good_id", "id", "role_id", "good_name", "object", "is_zhaoshang", "type_id", "sub_type_id",
-				"is_pass", "start_time", "end_time")
+		return pick(good, "good_id", "good_name", "object", "is_zhaoshang", "type_id", "sub_type_id")
 				.put("good_img", abs(r, good.optString("good_img")))
 				.put("price", price < 0 ? "" : String.format(Locale.US, "%.2f", price))
 				.put("seller_name", s.field("sellers", good.optString("seller_id"), "seller_name"))
@@ -315,36 +291,33 @@ class CatalogApi {
 		return out;
 	}
 
-	/** 请求里 good_id 指的商品 */
-	static JSONObject good(StubServer s, Req r) {
-		JSONObject good = s.get("goods", r.p("good_id"));
-		if (good == null) {
-			throw new Fail("商品不存在");
-		}
-		return good;
-	}
-
-	/** 用户收藏某商品的那一行，没有时 null */
-	static JSONObject collection(StubServer s, String userId, String goodId) {
-		for (JSONObject row : s.where("collections", "user_id", userId)) {
-			if (row.optString("good_id").equals(goodId)) {
-				return row;
+	/** id 在 ids 里、各 key 等于其 value 的商品 */
+	private static List<JSONObject> goods(StubServer s, String ids, String... pairs) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject good : s.where("goods", pairs)) {
+			if (inList(ids, good.optString("good_id"))) {
+				list.add(good);
 			}
 		}
-		return null;
+		return list;
+	}
+
+	/** 请求里 good_id 指的商品 */
+	static JSONObject good(StubServer s, Req r) {
+		return need(s.get("goods", r.p("good_id")), "商品不存在");
 	}
 
 	private static JSONObject article(StubServer s, Req r) {
-		JSONObject article = s.get("articles", r.p("article_id"));
-		if (article == null) {
-			throw new Fail("文章不存在");
-		}
-		return article;
+		return need(s.get("articles", r.p("article_id")), "文章不存在");
 	}
 
-	private static JSONObject brand(Req r, JSONObject brand) throws Exception {
-		return pick(brand, "brand_id", "brand_name").put("logo", abs(r, brand.optString("logo")))
-				.put("brand_img", abs(r, brand.optString("brand_img")));
+	private static JSONArray brands(Req r, List<JSONObject> list) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject brand : list) {
+			out.put(pick(brand, "brand_id", "brand_name").put("logo", abs(r, brand.optString("logo")))
+					.put("brand_img", abs(r, brand.optString("brand_img"))));
+		}
+		return out;
 	}
 
 	/** 一个大类和它的小类（subs 不为 null 时只要其中的小类） */
@@ -356,36 +329,6 @@ class CatalogApi {
 			}
 		}
 		return pick(type, "type_id", "type_name").put("img", abs(r, type.optString("img"))).put("sub_type", list);
-	}
-
-	/** 今天的天气：气温和图标取自城市，日期、农历和节气按北京时间算 */
-	private static JSONObject weather(Req r, JSONObject city) throws Exception {
-		TimeZone zone = TimeZone.getTimeZone("Asia/Shanghai");
-		Calendar day = Calendar.getInstance(zone);
-		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		date.setTimeZone(zone);
-		com.ibm.icu.util.ChineseCalendar lunar = new com.ibm.icu.util.ChineseCalendar(
-				com.ibm.icu.util.TimeZone.getTimeZone("Asia/Shanghai"), com.ibm.icu.util.ULocale.CHINA);
-		lunar.setTimeInMillis(day.getTimeInMillis());
-		int month = lunar.get(com.ibm.icu.util.Calendar.MONTH);
-		int d = lunar.get(com.ibm.icu.util.Calendar.DAY_OF_MONTH);
-		String lunarDay = d <= 10 ? "初" + DIGITS.charAt(d - 1) : d < 20 ? "十" + DIGITS.charAt(d - 11)
-				: d == 20 ? "二十" : d < 30 ? "廿" + DIGITS.charAt(d - 21) : "三十";
-		day.set(Calendar.HOUR_OF_DAY, 0);
-		day.set(Calendar.MINUTE, 0);
-		day.set(Calendar.SECOND, 0);
-		day.set(Calendar.MILLISECOND, 0);
-		int from = (int) (sunLongitude(day.getTimeInMillis()) / 15);
-		int to = (int) (sunLongitude(day.getTimeInMillis() + 86400000L) / 15);
-		String code = city.optString("weather");
-		return new JSONObject().put("temp_now", city.optString("temp") + "℃")
-				.put("weekday", "星期" + "日一二三四五六".charAt(day.get(Calendar.DAY_OF_WEEK) - 1))
-				.put("date", date.format(day.getTime()))
-				.put("lunar_month", (lunar.get(com.ibm.icu.util.ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "") + MONTHS.charAt(month) + "月")
-				.put("lunar_day", lunarDay)
-				.put("solarterm", from == to ? "" : TERMS.substring(2 * to, 2 * to + 2))
-				.put("dayPictureUrl", r.base + "img/weather/day/" + code + ".png")
-				.put("nightPictureUrl", r.base + "img/weather/night/" + code + ".png");
 	}
 
 	/** 太阳视黄经（度），简化公式，误差约 0.01 度 */

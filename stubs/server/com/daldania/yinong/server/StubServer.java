@@ -3,7 +3,6 @@ package com.daldania.yinong.server;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -19,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -29,10 +29,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * 后台服务器的替身（stands in for the app's backend server）：HTTP 收发、路由、内存里的数据表。
- * 
- * 数据从 stubs/server/seed.json 读入（相对工作目录），接口按区分在 CatalogApi、AccountApi、AllianceApi。
- * 应答是信封 {"code":"1","msg":"...","data":...}，code 不是 "1" 时 msg 是给用户看的失败原因。
+ * 后台服务器的替身：HTTP、路由、内存里的数据表（读自 seed.json），接口在 CatalogApi、AccountApi、AllianceApi。
+ * 应答是信封 {"code":"1","msg":"...","data":...}，code 不是 "1" 时 msg 是失败原因。
  */
 public class StubServer {
 
@@ -40,16 +38,16 @@ public class StubServer {
 	static final String SEED = "stubs/server/seed.json";
 	/** 每页条数（page 从 0 起） */
 	static final int PAGE_SIZE = 10;
-	/** 各表的主键 */
-	private static final String[][] IDS = { { "roles", "role_id" }, { "users", "user_id" }, { "user_roles", "id" },
-			{ "cities", "city_id" }, { "ads", "ad_id" }, { "articles", "article_id" }, { "brands", "brand_id" },
-			{ "types", "type_id" }, { "sub_types", "sub_type_id" }, { "sellers", "seller_id" }, { "goods", "good_id" },
-			{ "attrs", "attr_id" }, { "dealers", "de_id" }, { "policies", "policy_id" }, { "dosages", "dosage_id" },
-			{ "certs", "cert_id" }, { "symptoms", "phase_id" }, { "crops", "crop_id" }, { "business", "post_id" },
-			{ "company", "id" }, { "pages", "type_id" }, { "addresses", "add_id" }, { "messages", "message_id" },
-			{ "collections", "id" }, { "orders", "order_id" }, { "asks", "ask_id" }, { "replies", "reply_id" },
-			{ "likes", "like_id" }, { "farmers", "farmer_id" }, { "farmer_crops", "id" }, { "retailers", "retailer_id" },
-			{ "emembers", "e_id" }, { "egoods", "egood_id" }, { "shoppers", "shopper_id" } };
+	/** 按主键查找或新增时要主键的表：表名 → 主键 */
+	private static final Map<String, String> KEYS = new HashMap<String, String>();
+	static {
+		String[] keys = ("roles role_id users user_id articles article_id brands brand_id types type_id sub_types sub_type_id "
+				+ "sellers seller_id goods good_id attrs attr_id crops crop_id pages type_id addresses add_id messages message_id "
+				+ "collections id orders order_id asks ask_id replies reply_id farmers farmer_id").split(" ");
+		for (int i = 0; i < keys.length; i += 2) {
+			KEYS.put(keys[i], keys[i + 1]);
+		}
+	}
 
 	/** 一个接口 */
 	interface Api {
@@ -76,11 +74,12 @@ public class StubServer {
 		}
 	}
 
-	/** 一次请求：查询串、表单和 multipart 字段合在一起，另有上传的文件 */
+	/** 一次请求：查询串、表单和 multipart 字段合在一起 */
 	static class Req {
 		final Map<String, String> params = new HashMap<String, String>();
-		final Map<String, byte[]> files = new HashMap<String, byte[]>();
-		final Map<String, String> fileNames = new HashMap<String, String>();
+		/** 上传的文件（part upfile）和它的文件名 */
+		byte[] file;
+		String fileName;
 		String base;
 
 		/** 参数值，没有时 "" */
@@ -89,14 +88,12 @@ public class StubServer {
 			return value == null ? "" : value.trim();
 		}
 
-		/** 第一个不空的参数值 */
-		String any(String... names) {
+		/** 把这几个参数存进 row */
+		JSONObject copy(JSONObject row, String... names) throws Exception {
 			for (String name : names) {
-				if (!p(name).isEmpty()) {
-					return p(name);
-				}
+				row.put(name, p(name));
 			}
-			return "";
+			return row;
 		}
 	}
 
@@ -135,10 +132,6 @@ public class StubServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** 重新读入种子数据，忘掉上传的文件 */
 	public synchronized void reset() {
 		try {
@@ -148,9 +141,10 @@ public class StubServer {
 			files.clear();
 			images.clear();
 			uploads = 0;
-			for (String[] id : IDS) {
+			for (Iterator<String> tables = seed.keys(); tables.hasNext();) {
+				String table = tables.next();
 				List<JSONObject> rows = new ArrayList<JSONObject>();
-				JSONArray array = seed.optJSONArray(id[0]);
+				JSONArray array = seed.optJSONArray(table);
 				for (int i = 0; array != null && i < array.length(); i++) {
 					JSONObject row = array.getJSONObject(i);
 					for (Iterator<String> keys = row.keys(); keys.hasNext();) {
@@ -171,7 +165,7 @@ public class StubServer {
 					}
 					rows.add(row);
 				}
-				db.put(id[0], rows);
+				db.put(table, rows);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("cannot read " + SEED, e);
@@ -185,7 +179,36 @@ public class StubServer {
 	private void handle(HttpExchange ex) throws IOException {
 		Raw raw;
 		try {
-			Req r = parse(ex);
+			Req r = new Req();
+			String host = ex.getRequestHeaders().getFirst("Host");
+			r.base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/";
+			form(r, ex.getRequestURI().getRawQuery());
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			for (int n; (n = ex.getRequestBody().read(chunk)) > 0;) {
+				bytes.write(chunk, 0, n);
+			}
+			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+			if (type.startsWith("multipart/form-data")) {
+				String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+				for (String part : new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+					int split = part.indexOf("\r\n\r\n");
+					if (split < 0) {
+						continue;
+					}
+					String head = part.substring(0, split);
+					byte[] body = part.substring(split + 4, Math.max(split + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+					String name = head.replaceAll("(?s).*[; ]name=\"([^\"]*)\".*", "$1");
+					if (!head.contains("filename=")) {
+						r.params.put(name, new String(body, StandardCharsets.UTF_8));
+					} else if (name.equals("upfile")) {
+						r.file = body;
+						r.fileName = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+					}
+				}
+			} else {
+				form(r, new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+			}
 			String path = ex.getRequestURI().getPath();
 			Api api = routes.get(path);
 			if (api == null && path.indexOf('/', 1) > 0) {
@@ -220,43 +243,6 @@ public class StubServer {
 		out.close();
 	}
 
-	/** 读出参数：查询串，再加表单或 multipart 请求体 */
-	private static Req parse(HttpExchange ex) throws IOException {
-		Req r = new Req();
-		String host = ex.getRequestHeaders().getFirst("Host");
-		r.base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/";
-		form(r, ex.getRequestURI().getRawQuery());
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		InputStream in = ex.getRequestBody();
-		byte[] chunk = new byte[8192];
-		for (int n; (n = in.read(chunk)) > 0;) {
-			buf.write(chunk, 0, n);
-		}
-		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-		if (type.startsWith("multipart/form-data")) {
-			String text = new String(buf.toByteArray(), StandardCharsets.ISO_8859_1);
-			String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
-			for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-				int split = part.indexOf("\r\n\r\n");
-				if (split < 0) {
-					continue;
-				}
-				String head = part.substring(0, split);
-				String body = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-				String name = head.replaceAll("(?s).*[; ]name=\"([^\"]*)\".*", "$1");
-				if (head.contains("filename=")) {
-					r.files.put(name, body.getBytes(StandardCharsets.ISO_8859_1));
-					r.fileNames.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
-				} else {
-					r.params.put(name, new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-				}
-			}
-		} else {
-			form(r, new String(buf.toByteArray(), StandardCharsets.UTF_8));
-		}
-		return r;
-	}
-
 	private static void form(Req r, String text) throws IOException {
 		if (text == null || text.isEmpty()) {
 			return;
@@ -275,26 +261,29 @@ public class StubServer {
 		return db.get(table);
 	}
 
-	/** 表中 key 等于 value 的行 */
-	List<JSONObject> where(String table, String key, String value) {
+	/** 表中各 key 等于其 value 的行（参数是 key, value, key, value...） */
+	List<JSONObject> where(String table, String... pairs) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject row : db.get(table)) {
-			if (row.optString(key).equals(value)) {
-				list.add(row);
+		rows: for (JSONObject row : db.get(table)) {
+			for (int i = 0; i < pairs.length; i += 2) {
+				if (!row.optString(pairs[i]).equals(pairs[i + 1])) {
+					continue rows;
+				}
 			}
+			list.add(row);
 		}
 		return list;
 	}
 
-	/** 表中 key 等于 value 的第一行，没有时 null */
-	JSONObject find(String table, String key, String value) {
-		List<JSONObject> list = where(table, key, value);
+	/** where 的第一行，没有时 null */
+	JSONObject find(String table, String... pairs) {
+		List<JSONObject> list = where(table, pairs);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/** 按主键找 */
 	JSONObject get(String table, String id) {
-		return find(table, idKey(table), id);
+		return find(table, KEYS.get(table), id);
 	}
 
 	/** 按主键找一行的某个字段，没有时 "" */
@@ -311,36 +300,28 @@ public class StubServer {
 		return sorted;
 	}
 
-	/** 存入一行，主键取最大值加一 */
+	/** 存入一行；有主键的表主键取最大值加一 */
 	JSONObject insert(String table, JSONObject row) throws Exception {
-		String key = idKey(table);
-		long max = 0;
-		for (JSONObject old : db.get(table)) {
-			max = Math.max(max, Long.parseLong(old.getString(key)));
+		String key = KEYS.get(table);
+		if (key != null) {
+			long max = 0;
+			for (JSONObject old : db.get(table)) {
+				max = Math.max(max, Long.parseLong(old.getString(key)));
+			}
+			row.put(key, String.valueOf(max + 1));
 		}
-		row.put(key, String.valueOf(max + 1));
 		db.get(table).add(row);
 		return row;
 	}
 
-	private static String idKey(String table) {
-		for (String[] id : IDS) {
-			if (id[0].equals(table)) {
-				return id[1];
-			}
-		}
-		throw new IllegalArgumentException(table);
-	}
-
 	/** 上传的文件存起来，返回文件名（只有一个点） */
 	String store(Req r) {
-		byte[] file = r.files.get("upfile");
-		if (file == null || file.length == 0) {
+		if (r.file == null || r.file.length == 0) {
 			throw new Fail("请选择图片");
 		}
-		String ext = String.valueOf(r.fileNames.get("upfile")).replaceAll(".*\\.", "").toLowerCase();
+		String ext = r.fileName.replaceAll(".*\\.", "").toLowerCase();
 		String name = now() + "_" + (++uploads) + "." + (ext.matches("[a-z0-9]{1,5}") ? ext : "jpg");
-		files.put(name, file);
+		files.put(name, r.file);
 		return name;
 	}
 
@@ -355,9 +336,17 @@ public class StubServer {
 	static JSONObject pick(JSONObject row, String... keys) throws Exception {
 		JSONObject out = new JSONObject();
 		for (String key : keys) {
-			out.put(key, row == null ? "" : row.optString(key));
+			out.put(key, row.optString(key));
 		}
 		return out;
+	}
+
+	/** row 为 null 时以 msg 失败 */
+	static JSONObject need(JSONObject row, String msg) {
+		if (row == null) {
+			throw new Fail(msg);
+		}
+		return row;
 	}
 
 	/** 数据里的相对路径变成绝对地址；用 , 或 ; 分开的多个地址改用 ; 连接 */
@@ -365,19 +354,16 @@ public class StubServer {
 		StringBuilder out = new StringBuilder();
 		for (String path : paths.split("[,;]")) {
 			if (!path.trim().isEmpty()) {
-				out.append(out.length() > 0 ? ";" : "").append(path.startsWith("http") ? path : r.base + path.trim());
+				out.append(out.length() > 0 ? ";" : "").append(r.base).append(path.trim());
 			}
 		}
 		return out.toString();
 	}
 
-	/** 取第 page 页（请求里没有 page 时全部） */
+	/** 取第 page 页 */
 	static <T> List<T> page(List<T> list, Req r) {
-		if (r.p("page").isEmpty()) {
-			return list;
-		}
-		int from = Math.max(0, Integer.parseInt(r.p("page"))) * PAGE_SIZE;
-		return list.subList(Math.min(from, list.size()), Math.min(from + PAGE_SIZE, list.size()));
+		int from = Math.min(list.size(), Math.max(0, (int) num(r.p("page"))) * PAGE_SIZE);
+		return list.subList(from, Math.min(from + PAGE_SIZE, list.size()));
 	}
 
 	/** 逗号分开的 id 列表里有没有 id */
