@@ -1,39 +1,27 @@
 package com.daldania.yinong;
 
+import static com.daldania.yinong.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TabHost;
-import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * Crop-condition questions (J08-J14): browse and filter questions, a question with its replies and
@@ -53,22 +41,24 @@ public class CropJobsTest {
 
 	@Test
 	public void j08_browseQuestionsFilteredByCityCropAndDiagnosed() {
-		Activity main = home();
+		Activity main = homeFromLauncher();
 		main.findViewById(R.id.item_nqjc).performClick();
-		Activity list = Screens.next(main);
-		waitShown(list, "玉米叶片出现黄色条纹");
-		assertEquals(3, rows(list));
-		pick(list, R.id.pro_item1, "南京");
-		waitRows(list, 1);
-		assertTrue(shown(list).contains("小麦穗子发白"));
-		pick(list, R.id.pro_item1, "全部");
-		pick(list, R.id.pro_item2, "水稻");
-		waitRows(list, 1);
-		assertTrue(shown(list).contains("水稻基部有很多小虫"));
-		pick(list, R.id.pro_item2, "全部");
-		pick(list, R.id.pro_item3, "已诊断");
-		waitRows(list, 2);
-		assertFalse(shown(list).contains("玉米叶片"));
+		Activity questions = next(main);
+		waitShown(questions, "玉米叶片出现黄色条纹");
+		assertEquals(3, rows(list(questions)));
+		pick(questions, R.id.pro_item1, "南京");
+		waitRows(list(questions), 1);
+		assertTrue(shown(questions).contains("小麦穗子发白"));
+		pick(questions, R.id.pro_item1, "全部");
+		waitRows(list(questions), 3); // the next filter waits for this answer, so the two cannot cross
+		pick(questions, R.id.pro_item2, "水稻");
+		waitRows(list(questions), 1);
+		assertTrue(shown(questions).contains("水稻基部有很多小虫"));
+		pick(questions, R.id.pro_item2, "全部");
+		waitRows(list(questions), 3);
+		pick(questions, R.id.pro_item3, "已诊断");
+		waitRows(list(questions), 2);
+		assertFalse(shown(questions).contains("玉米叶片"));
 	}
 
 	@Test
@@ -77,16 +67,16 @@ public class CropJobsTest {
 		String t = shown(info);
 		assertTrue(t, t.contains("联系人:张明") && t.contains("农作物:小麦") && t.contains("图片(张):\n2\n"));
 		assertTrue(t, t.contains("陈建国\n农技师") && t.contains("赤霉病\n推荐用药") && t.contains("王强") && t.contains("未诊断"));
-		assertEquals(2, rows(info));
+		assertEquals(2, rows(list(info)));
 		info.findViewById(R.id.item_img).performClick();
-		Activity pictures = Screens.next(info);
+		Activity pictures = next(info);
 		assertTrue(pictures instanceof ViewPagerExampleActivity);
-		assertEquals("1/2\n", Screens.text(pictures));
+		assertEquals("1/2\n", text(pictures));
 	}
 
 	@Test
 	public void j10_likeAReplyRaisesItsCount() {
-		Screens.login("13800000004");
+		login("13800000004");
 		Activity info = question(2);
 		assertEquals("(2)", likes(info, 0));
 		reply(info, 0).findViewById(R.id.item_zhan).performClick();
@@ -99,15 +89,15 @@ public class CropJobsTest {
 	public void j11_diagnoseAQuestionWhenLoggedIn() {
 		Activity info = question(0);
 		diagnose(info).performClick();
-		assertTrue(Screens.next(info) instanceof ULoad);
-		Screens.login("13800000005");
+		assertTrue(next(info) instanceof ULoad);
+		login("13800000005");
 		diagnose(info).performClick();
-		Activity ask = Screens.next(info);
+		Activity ask = next(info);
 		chooseSymptom(ask, 1);
-		((EditText) ask.findViewById(R.id.item_ed)).setText("缺钾,追施钾肥");
+		type(ask, R.id.item_ed, "缺钾,追施钾肥");
 		ask.findViewById(R.id.top_rignttv).performClick();
 		waitToast("回复成功");
-		Screens.idleFor(600);
+		idleFor(600);
 		assertTrue(ask.isFinishing());
 		shadowOf(info).receiveResult(ask.getIntent(), Activity.RESULT_CANCELED, null);
 		waitShown(info, "缺钾,追施钾肥");
@@ -118,16 +108,16 @@ public class CropJobsTest {
 	public void j12_lookASymptomUp() {
 		Activity info = question(2);
 		reply(info, 0).findViewById(R.id.item_symptom).performClick();
-		Activity symptom = Screens.next(info);
+		Activity symptom = next(info);
 		waitShown(symptom, "小麦穗部出现粉红色霉层");
 		assertTrue(shown(symptom).startsWith("‹ 返回\n赤霉病\n图片(张):\n2\n"));
 		symptom.findViewById(R.id.item_ll).performClick();
-		assertEquals("1/2\n", Screens.text(Screens.next(symptom)));
+		assertEquals("1/2\n", text(next(symptom)));
 
-		Activity symptoms = Screens.open(CropConditionMonitoringList.class, null);
-		waitRows(symptoms, 5);
+		Activity symptoms = open(CropConditionMonitoringList.class, null);
+		waitRows(list(symptoms), 5);
 		reply(symptoms, 2).findViewById(R.id.item_info).performClick();
-		Activity listed = Screens.next(symptoms);
+		Activity listed = next(symptoms);
 		assertTrue(shown(listed).contains("纹枯病\n图片(张):\n2\n") && shown(listed).contains("叶鞘出现云纹状病斑"));
 	}
 
@@ -135,36 +125,36 @@ public class CropJobsTest {
 	public void j13_productsForASymptomOpenTheirDetails() {
 		Activity info = question(1);
 		reply(info, 0).findViewById(R.id.item_recommend).performClick();
-		Activity products = Screens.next(info);
-		waitRows(products, 3);
+		Activity products = next(info);
+		waitRows(list(products), 3);
 		assertTrue(shown(products).contains("吡虫啉"));
-		row(products, 0);
-		Activity product = Screens.next(products);
+		clickRow(list(products), 0);
+		Activity product = next(products);
 		assertTrue(product instanceof ProductInfo);
 		waitShown(product, "吡虫啉");
 	}
 
 	@Test
 	public void j14_askAQuestionWithPhotosThenItIsListed() throws Exception {
-		Activity main = home();
+		Activity main = homeFromLauncher();
 		main.findViewById(R.id.item_nqwz).performClick();
-		assertTrue(Screens.next(main) instanceof ULoad);
-		Screens.login("13800000004");
+		assertTrue(next(main) instanceof ULoad);
+		login("13800000004");
 		main.findViewById(R.id.item_nqwz).performClick();
-		Activity form = Screens.next(main);
+		Activity form = next(main);
 		fill(form);
-		addPhoto(form);
-		waitAdapter(form, 1);
+		pickFromGallery(form, R.id.item_addimg);
+		waitRows((ListView) form.findViewById(R.id.listview), 1);
 		form.findViewById(R.id.top_rignttv).performClick();
 		waitToast("提交成功");
-		Screens.idleFor(1100);
+		idleFor(1100);
 		assertTrue(form.isFinishing());
 
 		main.findViewById(R.id.item_nqjc).performClick();
-		Activity list = Screens.next(main);
-		waitRows(list, 4);
-		row(list, 0);
-		Activity info = Screens.next(list);
+		Activity questions = next(main);
+		waitRows(list(questions), 4);
+		clickRow(list(questions), 0);
+		Activity info = next(questions);
 		waitShown(info, "症状描述:叶子有黑斑");
 		assertTrue(shown(info).contains("农作物:棉花  所在地区:河北省石家庄市长安区") && shown(info).contains("图片(张):\n1\n"));
 		info.findViewById(R.id.item_img).performClick();
@@ -178,51 +168,44 @@ public class CropJobsTest {
 	/** J14 from Tab4: an empty field is refused; a photo added and then deleted leaves none. */
 	@Test
 	public void askFormRefusesEmptyFieldsAndAMissingPhoto() throws Exception {
-		Screens.login("13800000004");
-		Activity main = home();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		Screens.settle(300);
+		login("13800000004");
+		Activity main = homeFromLauncher();
+		tab(main, 3);
 		main.findViewById(R.id.item_item4).performClick();
-		Activity form = Screens.next(main);
+		Activity form = next(main);
 		assertTrue(form instanceof AgriculturalInquiry);
-		form.findViewById(R.id.top_rignttv).performClick();
-		assertEquals("请填写联系人!", ShadowToast.getTextOfLatestToast());
+		refused(form, "请填写联系人!");
 		fill(form);
-		((EditText) form.findViewById(R.id.item_info)).setText(" ");
-		form.findViewById(R.id.top_rignttv).performClick();
-		assertEquals("症状不能为空!", ShadowToast.getTextOfLatestToast());
-		((EditText) form.findViewById(R.id.item_info)).setText("叶子有黑斑");
-		addPhoto(form);
-		waitAdapter(form, 1);
-		child((ListView) form.findViewById(R.id.listview), 0).findViewById(R.id.item_del).performClick();
-		form.findViewById(R.id.top_rignttv).performClick();
-		assertEquals("还没添加图片!", ShadowToast.getTextOfLatestToast());
-		assertFalse(form.isFinishing());
+		type(form, R.id.item_info, " ");
+		refused(form, "症状不能为空!");
+		type(form, R.id.item_info, "叶子有黑斑");
+		pickFromGallery(form, R.id.item_addimg);
+		waitRows((ListView) form.findViewById(R.id.listview), 1);
+		row((ListView) form.findViewById(R.id.listview), 0).findViewById(R.id.item_del).performClick();
+		refused(form, "还没添加图片!");
 	}
 
 	/** J11: no symptom, then no answer, is refused and nothing is sent. */
 	@Test
 	public void diagnosisNeedsASymptomAndAnAnswer() {
-		Screens.login("13800000005");
+		login("13800000005");
 		Activity info = question(0);
 		diagnose(info).performClick();
-		Activity ask = Screens.next(info);
-		((EditText) ask.findViewById(R.id.item_ed)).setText("缺钾");
-		ask.findViewById(R.id.top_rignttv).performClick();
-		assertEquals("请选择症状!", ShadowToast.getTextOfLatestToast());
+		Activity ask = next(info);
+		type(ask, R.id.item_ed, "缺钾");
+		refused(ask, "请选择症状!");
 		chooseSymptom(ask, 0);
-		((EditText) ask.findViewById(R.id.item_ed)).setText("");
-		ask.findViewById(R.id.top_rignttv).performClick();
-		assertEquals("解答不能为空!", ShadowToast.getTextOfLatestToast());
-		Screens.settle(500);
+		type(ask, R.id.item_ed, "");
+		refused(ask, "解答不能为空!");
+		settle(500);
 		assertFalse(ask.isFinishing());
-		assertEquals(0, rows(question(0)));
+		assertEquals(0, rows(list(question(0))));
 	}
 
 	/** J10: a second like by the same user shows the server's refusal and the count stays. */
 	@Test
 	public void aSecondLikeIsRefusedAndTheCountStays() {
-		Screens.login("13800000001");
+		login("13800000001");
 		Activity info = question(2);
 		reply(info, 0).findViewById(R.id.item_zhan).performClick();
 		waitToast("已经赞过");
@@ -233,7 +216,7 @@ public class CropJobsTest {
 	@Test
 	public void unknownSymptomShowsTheServerMessageAndNoPictures() {
 		Intent intent = new Intent().putExtra("symptoms_name", "叶锈病");
-		Activity symptom = Screens.open(CropCMinfoBuyName.class, intent);
+		Activity symptom = open(CropCMinfoBuyName.class, intent);
 		waitToast("暂无该病症信息");
 		symptom.findViewById(R.id.item_ll).performClick();
 		assertEquals("无图片!", ShadowToast.getTextOfLatestToast());
@@ -242,26 +225,24 @@ public class CropJobsTest {
 
 	// ---- helpers ----
 
-	private static final byte[] PHOTO = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 };
-
 	/** Launcher → SplashActivity → CityChoose (first run) → 南京 → MainActivity on Tab1 */
-	private static Activity home() {
-		Activity splash = Screens.open(SplashActivity.class, null);
-		Screens.idleFor(3000);
-		Activity city = Screens.next(splash);
-		waitRows(city, 5);
-		row(city, 0);
-		Activity main = Screens.next(city);
-		Screens.settle(300);
+	private static Activity homeFromLauncher() {
+		Activity splash = open(SplashActivity.class, null);
+		idleFor(3000);
+		Activity city = next(splash);
+		waitRows(list(city), 5);
+		clickRow(list(city), 0);
+		Activity main = next(city);
+		settle(300);
 		return main;
 	}
 
 	/** CropConditionMonitoring → the question at row i (newest first: 0 = ask 3, 1 = ask 2, 2 = ask 1) */
 	private static Activity question(int i) {
-		Activity list = Screens.open(CropConditionMonitoring.class, null);
-		waitRows(list, 3);
-		row(list, i);
-		Activity info = Screens.next(list);
+		Activity questions = open(CropConditionMonitoring.class, null);
+		waitRows(list(questions), 3);
+		clickRow(list(questions), i);
+		Activity info = next(questions);
 		waitShown(info, "联系人:");
 		return info;
 	}
@@ -274,103 +255,45 @@ public class CropJobsTest {
 
 	private static void chooseSymptom(Activity ask, int i) {
 		ask.findViewById(R.id.item_choose).performClick();
-		Activity symptoms = Screens.next(ask);
-		waitRows(symptoms, 5);
-		row(symptoms, i);
-		Screens.idleFor(600);
-		assertTrue(symptoms.isFinishing());
-		shadowOf(ask).receiveResult(symptoms.getIntent(), shadowOf(symptoms).getResultCode(), shadowOf(symptoms).getResultIntent());
+		Activity symptoms = next(ask);
+		waitRows(list(symptoms), 5);
+		clickRow(list(symptoms), i);
+		idleFor(600);
+		returnTo(ask, symptoms);
 	}
 
 	/** Fills the ask form: contact, phone, crop 棉花 from the sheet, region by AddressCityChoose, address, symptoms */
 	private static void fill(Activity form) {
 		waitFor(() -> {
 			form.findViewById(R.id.item_croplayout).performClick();
-			ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-			for (int k = 0; k < items.getChildCount(); k++) {
-				View item = items.getChildAt(k);
-				if (item instanceof TextView && "棉花".contentEquals(((TextView) item).getText())) {
-					item.performClick();
-					return true;
-				}
+			View cotton = find(ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content), "棉花", true);
+			if (cotton != null) {
+				cotton.performClick();
+				return true;
 			}
 			ShadowDialog.getLatestDialog().dismiss();
 			return false;
 		});
 		form.findViewById(R.id.item_citylayout).performClick();
-		Activity region = Screens.next(form);
+		Activity region = next(form);
 		ListView places = (ListView) region.findViewById(R.id.listview);
 		while (!region.isFinishing()) {
-			shadowOf(places).populateItems();
-			places.performItemClick(places.getChildAt(0), 0, 0);
+			clickRow(places, 0);
 		}
-		shadowOf(form).receiveResult(region.getIntent(), shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
-		((EditText) form.findViewById(R.id.item_name)).setText("赵丽");
-		((EditText) form.findViewById(R.id.item_tel)).setText("13800000004");
-		((EditText) form.findViewById(R.id.item_addressinfo)).setText("长安区农场");
-		((EditText) form.findViewById(R.id.item_info)).setText("叶子有黑斑");
+		returnTo(form, region);
+		type(form, R.id.item_name, "赵丽");
+		type(form, R.id.item_tel, "13800000004");
+		type(form, R.id.item_addressinfo, "长安区农场");
+		type(form, R.id.item_info, "叶子有黑斑");
 	}
 
-	/** "+ 添加图片" → "从相册选取"; the gallery answers with a file Uri of a new image */
-	private static void addPhoto(Activity form) throws Exception {
-		form.findViewById(R.id.item_addimg).performClick();
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
-		Intent gallery = shadowOf(form).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.png");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(PHOTO);
-		out.close();
-		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-	}
-
-	/** Opens a filter popup and taps the entry with the given text */
-	private static void pick(Activity a, int anchor, String entry) {
-		a.findViewById(anchor).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView items = (ListView) popup.getContentView();
-		for (int k = 0; k < items.getCount(); k++) {
-			if (entry.equals(items.getItemAtPosition(k))) {
-				shadowOf(items).populateItems();
-				items.performItemClick(items.getChildAt(k), k, k);
-				return;
-			}
-		}
-		throw new AssertionError(entry + " not offered");
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
-	private static ListAdapter data(ListView lv) {
-		return lv.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()
-				: lv.getAdapter();
-	}
-
-	private static int rows(Activity a) {
-		return data(list(a)).getCount();
-	}
-
-	/** Taps data row i of the activity's list */
-	private static void row(Activity a, int i) {
-		ListView lv = list(a);
-		shadowOf(lv).populateItems();
-		int pos = lv.getHeaderViewsCount() + i;
-		lv.performItemClick(lv.getChildAt(pos), pos, lv.getAdapter().getItemId(pos));
-	}
-
-	private static View child(ListView lv, int i) {
-		shadowOf(lv).populateItems();
-		return lv.getChildAt(lv.getHeaderViewsCount() + i);
-	}
-
+	/** Row i of the question's replies (or of a list) */
 	private static View reply(Activity a, int i) {
-		return child(list(a), i);
+		return row(list(a), i);
 	}
 
 	private static String likes(Activity info, int i) {
-		return ((TextView) reply(info, i).findViewById(R.id.item_num)).getText().toString();
+		return text(reply(info, i), R.id.item_num);
 	}
 
 	/** Visible text with every list row laid out */
@@ -379,26 +302,10 @@ public class CropJobsTest {
 		if (v != null) {
 			shadowOf(list(a)).populateItems();
 		}
-		return Screens.text(a);
+		return text(a);
 	}
 
 	private static void waitShown(Activity a, String text) {
 		waitFor(() -> shown(a).contains(text));
-	}
-
-	private static void waitRows(Activity a, int n) {
-		waitFor(() -> list(a).getAdapter() != null && rows(a) == n);
-	}
-
-	private static void waitAdapter(Activity form, int n) {
-		waitFor(() -> ((ListView) form.findViewById(R.id.listview)).getAdapter().getCount() == n);
-	}
-
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void waitFor(Callable<Boolean> cond) {
-		Screens.waitFor(cond);
 	}
 }

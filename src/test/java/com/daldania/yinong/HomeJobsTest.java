@@ -1,18 +1,16 @@
 package com.daldania.yinong;
 
+import static com.daldania.yinong.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,7 +20,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -35,9 +32,7 @@ import com.daldania.yinong.fragment.Main_Tab2;
 import com.daldania.yinong.fragment.Main_Tab3;
 import com.daldania.yinong.fragment.Main_Tab4;
 import com.daldania.yinong.util.SharedPrefUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import kk.orm.DB;
 
@@ -58,13 +53,13 @@ public class HomeJobsTest {
 		pref.putString("cityname", "苏州");
 		pref.putString("cityid", "2");
 		SplashActivity splash = launch();
-		Screens.idleFor(2000);
-		Activity main = Screens.next(splash);
+		idleFor(2000);
+		Activity main = next(splash);
 		assertTrue(main instanceof MainActivity);
 		assertTrue(splash.isFinishing());
 		waitText(main, "22℃");
 		assertEquals("苏州", text(main, R.id.item_area));
-		assertTrue(Screens.text(main).contains("苏州推广稻麦轮作新模式"));
+		assertTrue(text(main).contains("苏州推广稻麦轮作新模式"));
 	}
 
 	@Test
@@ -72,13 +67,13 @@ public class HomeJobsTest {
 		BDAutoUpdateSDK.setOffer(new AppUpdateInfo(), null);
 		try {
 			SplashActivity splash = launch();
-			Screens.idleFor(100);
+			idleFor(100);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			assertEquals("版本更新", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
 			assertEquals("是否更新?", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
 			dialog.findViewById(R.id.btn_neg).performClick();
-			Screens.idleFor(2000);
+			idleFor(2000);
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			assertEquals(CityChoose.class.getName(), next.getComponent().getClassName());
 			assertFalse(next.getBooleanExtra("canBack", true));
@@ -90,24 +85,19 @@ public class HomeJobsTest {
 	@Test
 	public void j02_firstRunPickStoresTheCityAndOpensMain() {
 		SplashActivity splash = launch();
-		Screens.idleFor(2000);
-		final Activity city = Screens.next(splash);
+		idleFor(2000);
+		Activity city = next(splash);
 		assertTrue(city instanceof CityChoose);
 		waitText(city, "合肥");
-		assertFalse(Screens.text(city).contains("返回"));
-		click(cityList(city), "合肥");
+		assertFalse(text(city).contains("返回"));
+		clickRow(list(city), "合肥");
 		assertTrue(city.isFinishing());
-		Activity main = Screens.next(city);
+		Activity main = next(city);
 		assertEquals("合肥", main.getIntent().getStringExtra("cityname"));
 		assertEquals("4", main.getIntent().getStringExtra("cityid"));
 		waitText(main, "21℃");
 		assertEquals("4", new SharedPrefUtil(main).getString("cityid", ""));
-		Screens.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return DB.getInstance(city).findAll(CityBean.class).size() == 5;
-			}
-		});
+		waitFor(() -> DB.getInstance(city).findAll(CityBean.class).size() == 5);
 	}
 
 	/** J02 from the weather label; D05: the new city stays after the other three tabs were opened */
@@ -115,11 +105,11 @@ public class HomeJobsTest {
 	public void j02_cityChangedFromTheWeatherLabelSurvivesTabSwitches() {
 		MainActivity main = home("南京", "1");
 		main.findViewById(R.id.item_area).performClick();
-		Activity city = Screens.next(main);
+		Activity city = next(main);
 		assertTrue(city instanceof CityChoose);
 		waitText(city, "苏州");
-		assertTrue(Screens.text(city).contains("返回"));
-		click(cityList(city), "苏州");
+		assertTrue(text(city).contains("返回"));
+		clickRow(list(city), "苏州");
 		assertTrue(city.isFinishing());
 		waitText(main, "苏州推广稻麦轮作新模式");
 		assertEquals("苏州", text(main, R.id.item_area));
@@ -127,10 +117,8 @@ public class HomeJobsTest {
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		Class<?>[] classes = { Main_Tab1.class, Main_Tab2.class, Main_Tab3.class, Main_Tab4.class };
 		for (int i = 3; i >= 0; i--) {
-			tabs.setCurrentTab(i);
-			Screens.settle(300);
-			Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
-			assertTrue(classes[i].isInstance(tab) && tab.isVisible());
+			Fragment shown = tab(main, i).getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+			assertTrue(classes[i].isInstance(shown) && shown.isVisible());
 		}
 		waitText(main, "22℃");
 		assertEquals("苏州", text(main, R.id.item_area));
@@ -151,24 +139,19 @@ public class HomeJobsTest {
 	public void j04_homeFeedWithBannerAndPaging() {
 		MainActivity main = home("南京", "1");
 		waitText(main, "农机购置补贴政策解读");
-		final ListView news = (ListView) main.findViewById(R.id.item_list_view);
+		ListView news = (ListView) main.findViewById(R.id.item_list_view);
 		assertEquals(4, news.getAdapter().getCount());
-		assertTrue(Screens.text(main).contains("适用:小麦"));
-		assertFalse(Screens.text(main).contains("苏州推广稻麦轮作新模式"));
+		assertTrue(text(main).contains("适用:小麦"));
+		assertFalse(text(main).contains("苏州推广稻麦轮作新模式"));
 		assertEquals(2, banner(main).getAdapter().getCount());
 
 		// pull up: the next (empty) page is added, nothing repeats
-		final PullToRefreshScrollView scroll = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
 		scroll.getRefreshableView().scrollTo(0, 100000);
 		drag(scroll, 400, 50);
 		assertTrue(scroll.isRefreshing());
-		Screens.idleFor(100);
-		Screens.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !scroll.isRefreshing();
-			}
-		});
+		idleFor(100);
+		waitFor(() -> !scroll.isRefreshing());
 		assertEquals(4, news.getAdapter().getCount());
 	}
 
@@ -177,7 +160,7 @@ public class HomeJobsTest {
 		MainActivity main = home("南京", "1");
 		waitText(main, "农机购置补贴政策解读");
 		banner(main).getChildAt(1).performClick();
-		Activity pics = Screens.next(main);
+		Activity pics = next(main);
 		assertTrue(pics instanceof ViewPagerExampleActivity);
 		assertEquals("2/2", text(pics, R.id.moviepic));
 		ViewPager pager = (ViewPager) pics.findViewById(R.id.view_pager);
@@ -191,23 +174,22 @@ public class HomeJobsTest {
 	public void j06_j07_readAnArticleAndOpenItsProducts() {
 		MainActivity main = home("南京", "1");
 		waitText(main, "小麦赤霉病防治要点");
-		click((ListView) main.findViewById(R.id.item_list_view), "小麦赤霉病防治要点");
-		Activity info = Screens.next(main);
+		clickRow((ListView) main.findViewById(R.id.item_list_view), "小麦赤霉病防治要点");
+		Activity info = next(main);
 		waitVisible(info, R.id.item_info);
-		assertTrue(Screens.text(info).contains("小麦赤霉病防治要点"));
-		WebView web = ((PullToRefreshWebView) info.findViewById(R.id.webview_info)).getRefreshableView();
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("建议在扬花初期喷施多菌灵"));
+		assertTrue(text(info).contains("小麦赤霉病防治要点"));
+		assertTrue(web(info).contains("建议在扬花初期喷施多菌灵"));
 
 		info.findViewById(R.id.item_info).performClick();
-		Activity products = Screens.next(info);
+		Activity products = next(info);
 		waitText(products, "戊唑醇");
-		assertTrue(Screens.text(products).contains("多菌灵"));
-		assertFalse(Screens.text(products).contains("三元复合肥"));
+		assertTrue(text(products).contains("多菌灵"));
+		assertFalse(text(products).contains("三元复合肥"));
 		products.findViewById(R.id.item_tv2).performClick();
 		waitText(products, "三元复合肥");
-		assertFalse(Screens.text(products).contains("戊唑醇"));
-		click(((PullToRefreshListView) products.findViewById(R.id.pull_refresh_list)).getRefreshableView(), "三元复合肥");
-		Activity product = Screens.next(products);
+		assertFalse(text(products).contains("戊唑醇"));
+		clickRow(list(products), "三元复合肥");
+		Activity product = next(products);
 		assertTrue(product instanceof ProductInfo);
 		waitText(product, "山东沃土肥业有限公司");
 	}
@@ -217,16 +199,10 @@ public class HomeJobsTest {
 	public void newsOfAnotherTypeHasNoProductsButton() {
 		MainActivity main = home("南京", "1");
 		waitText(main, "今年春季农资价格平稳");
-		click((ListView) main.findViewById(R.id.item_list_view), "今年春季农资价格平稳");
-		final Activity info = Screens.next(main);
-		final WebView web = ((PullToRefreshWebView) info.findViewById(R.id.webview_info)).getRefreshableView();
-		Screens.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(web).getLastLoadData() != null;
-			}
-		});
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("复合肥略有下降"));
+		clickRow((ListView) main.findViewById(R.id.item_list_view), "今年春季农资价格平稳");
+		Activity info = next(main);
+		waitFor(() -> shadowOf(webView(info)).getLastLoadData() != null);
+		assertTrue(web(info).contains("复合肥略有下降"));
 		assertEquals(View.GONE, info.findViewById(R.id.item_info).getVisibility());
 	}
 
@@ -234,74 +210,18 @@ public class HomeJobsTest {
 	@Test
 	public void cityWithoutWeatherShowsTheServersMessage() {
 		MainActivity main = home("济南", "5");
-		Screens.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "暂无该城市天气".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("暂无该城市天气");
 		assertEquals("", text(main, R.id.item_area));
 		main.findViewById(R.id.item_area).performClick();
-		assertTrue(Screens.next(main) instanceof CityChoose);
+		assertTrue(next(main) instanceof CityChoose);
 	}
 
 	private static SplashActivity launch() {
-		return Screens.open(SplashActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		return open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
-	private static MainActivity home(String cityname, String cityid) {
-		return Screens.open(MainActivity.class, new Intent().putExtra("cityname", cityname).putExtra("cityid", cityid));
-	}
-
-	private static ListView cityList(Activity city) {
-		return ((PullToRefreshListView) city.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void waitText(final Activity a, final String s) {
-		Screens.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Screens.text(a).contains(s);
-			}
-		});
-	}
-
-	private static void waitVisible(final Activity a, final int id) {
-		Screens.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return a.findViewById(id).getVisibility() == View.VISIBLE;
-			}
-		});
-	}
-
-	/** clicks the row of the list that shows the given text */
-	private static void click(ListView list, String rowText) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (row instanceof ViewGroup ? contains((ViewGroup) row, rowText) : false) {
-				int pos = list.getFirstVisiblePosition() + i;
-				list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
-				return;
-			}
-		}
-		throw new AssertionError("no row " + rowText);
-	}
-
-	private static boolean contains(ViewGroup g, String s) {
-		for (int i = 0; i < g.getChildCount(); i++) {
-			View v = g.getChildAt(i);
-			if (v instanceof TextView && ((TextView) v).getText().toString().equals(s)
-					|| v instanceof ViewGroup && contains((ViewGroup) v, s)) {
-				return true;
-			}
-		}
-		return false;
+	private static void waitVisible(Activity a, int id) {
+		waitFor(() -> a.findViewById(id).getVisibility() == View.VISIBLE);
 	}
 
 	/** a finger drag on the view from y0 to y1 */

@@ -1,8 +1,8 @@
 package com.daldania.yinong;
 
+import static com.daldania.yinong.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -27,14 +26,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Parcel;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.daldania.yinong.bean.RequestParams;
@@ -44,7 +38,6 @@ import com.daldania.yinong.common.DataApi;
 import com.daldania.yinong.common.SzApplication;
 import com.daldania.yinong.cropimage.CropImageActivity;
 import com.daldania.yinong.net.GetDataInterface;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.widget.dialog.bigkoo.SVProgressHUD;
 
 import kk.orm.DB;
@@ -74,9 +67,9 @@ public class PersonalJobsTest {
 		assertFalse(m.findViewById(R.id.top_rignttv).isShown());
 		m.findViewById(R.id.item_load).performClick();
 		main.pause();
-		ULoad load = (ULoad) Screens.next(m);
-		submit(load, "13800000002", Screens.PASSWORD);
-		Screens.waitFor(load::isFinishing);
+		ULoad load = (ULoad) next(m);
+		submitLogin(load, "13800000002", PASSWORD);
+		waitFor(load::isFinishing);
 		main.resume();
 
 		assertTrue(SzApplication.getInstance().isOnline());
@@ -91,16 +84,16 @@ public class PersonalJobsTest {
 
 	@Test
 	public void loginRefusesEmptyFieldsAndShowsTheServersMessageForAWrongPassword() {
-		ULoad load = Screens.open(ULoad.class, null);
-		submit(load, "", Screens.PASSWORD);
-		Screens.settle(500);
+		ULoad load = open(ULoad.class, null);
+		submitLogin(load, "", PASSWORD);
+		settle(500);
 		assertEquals("请输入手机号!", ShadowToast.getTextOfLatestToast());
-		submit(load, "13800000001", "");
-		Screens.settle(500);
+		submitLogin(load, "13800000001", "");
+		settle(500);
 		assertEquals("请输入密码!", ShadowToast.getTextOfLatestToast());
 
-		submit(load, "13800000001", "654321");
-		Screens.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		submitLogin(load, "13800000001", "654321");
+		waitToast("手机号或密码错误");
 		assertFalse(SzApplication.getInstance().isOnline());
 		assertFalse(load.isFinishing());
 	}
@@ -117,15 +110,15 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j40_logoutAfterConfirmShowsLoginAgain() {
-		Screens.login("13800000001");
+		login("13800000001");
 		MainActivity m = tab4();
 		assertEquals("张明", text(m, R.id.item_load));
 		m.findViewById(R.id.top_rignttv).performClick();
-		assertTrue(clickText(dialog(), "取消"));
+		clickInDialog("取消");
 		assertTrue(SzApplication.getInstance().isOnline());
 
 		m.findViewById(R.id.top_rignttv).performClick();
-		assertTrue(clickText(dialog(), "确定"));
+		clickInDialog("确定");
 		assertFalse(SzApplication.getInstance().isOnline());
 		assertEquals("登录", text(m, R.id.item_load));
 		assertFalse(m.findViewById(R.id.top_rignttv).isShown());
@@ -133,7 +126,7 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j41_avatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
-		Screens.login("13800000001");
+		login("13800000001");
 		MainActivity m = tab4();
 		File picked = new File(m.getCacheDir(), "picked.png");
 		Bitmap bitmap = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
@@ -142,23 +135,19 @@ public class PersonalJobsTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 
-		m.findViewById(R.id.item_img).performClick();
-		assertTrue(clickText(dialog(), "从相册选取"));
-		Intent gallery = shadowOf(m).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(m).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		pickFromGallery(m, R.id.item_img, picked);
 		Intent cropping = shadowOf(m).getNextStartedActivityForResult().intent;
 		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
 		crop.findViewById(R.id.info_gl_modify_avatar_save).performClick();
 		shadowOf(m).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
-		Screens.waitFor(() -> SzApplication.getInstance().getUserBean().getHeadimg().startsWith(Constant.URL_getgetHeadImg));
+		waitFor(() -> SzApplication.getInstance().getUserBean().getHeadimg().startsWith(Constant.URL_getgetHeadImg));
 		assertEquals(100, SVProgressHUD.getProgressBar(m).getProgress());
-		assertFalse(Screens.text(m).contains("进度"));
+		assertFalse(text(m).contains("进度"));
 		main.pause();
 		main.resume();
-		final ImageView head = (ImageView) m.findViewById(R.id.item_img);
-		Screens.waitFor(() -> {
+		ImageView head = (ImageView) m.findViewById(R.id.item_img);
+		waitFor(() -> {
 			Drawable d = head.getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 120;
 		});
@@ -167,64 +156,31 @@ public class PersonalJobsTest {
 
 	@Test
 	public void j42_readingAnUnreadMessageLowersTheServersUnreadCount() {
-		Screens.login("13800000001");
+		login("13800000001");
 		MainActivity m = tab4();
-		final TextView badge = (TextView) m.findViewById(R.id.item_item5num);
-		Screens.waitFor(() -> badge.isShown());
+		TextView badge = (TextView) m.findViewById(R.id.item_item5num);
+		waitFor(badge::isShown);
 		assertEquals("2", badge.getText().toString());
 		m.findViewById(R.id.item_item5).performClick();
 		assertFalse(badge.isShown());
 
-		Activity list = Screens.next(m);
-		final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		Screens.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3);
-		int first = rows.getHeaderViewsCount();
-		assertTrue(rows.getChildAt(first).findViewById(R.id.item_isread).isShown());
+		ListView rows = list(next(m));
+		waitRows(rows, 3);
+		assertTrue(row(rows, 0).findViewById(R.id.item_isread).isShown());
 		Intent[] sent = parcelledOnStart();
-		rows.performItemClick(rows.getChildAt(first), first, rows.getAdapter().getItemId(first));
+		clickRow(rows, 0);
 		Activity info = Robolectric.buildActivity(MessageInfo.class, sent[0]).setup().get();
-		assertTrue(Screens.text(info).contains("订单已发货\n"));
-		assertTrue(Screens.text(info).contains("您购买的三元复合肥已发货"));
-		Screens.settle(1000);
+		assertTrue(text(info).contains("订单已发货\n"));
+		assertTrue(text(info).contains("您购买的三元复合肥已发货"));
+		settle(1000);
 		assertEquals("1", unread("1"));
-		assertFalse(rows.getChildAt(first).findViewById(R.id.item_isread).isShown());
+		assertFalse(row(rows, 0).findViewById(R.id.item_isread).isShown());
 	}
 
 	/** MainActivity for Nanjing, switched to the personal-centre tab */
 	private MainActivity tab4() {
-		Intent intent = new Intent().putExtra("cityname", "南京").putExtra("cityid", "1");
-		intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-		main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		Screens.settle(300);
-		return main.get();
-	}
-
-	private static void submit(ULoad load, String phone, String password) {
-		((EditText) load.findViewById(R.id.item_tel)).setText(phone);
-		((EditText) load.findViewById(R.id.item_pwd)).setText(password);
-		load.findViewById(R.id.item_submit).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View dialog() {
-		assertNotNull(ShadowDialog.getLatestDialog());
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
-	private static boolean clickText(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (clickText(((ViewGroup) v).getChildAt(i), label)) {
-				return true;
-			}
-		}
-		return false;
+		main = controller(MainActivity.class, new Intent().putExtra("cityname", "南京").putExtra("cityid", "1"));
+		return tab(main.get(), 3);
 	}
 
 	/**
@@ -265,7 +221,7 @@ public class PersonalJobsTest {
 				got[0] = "no answer";
 			}
 		});
-		Screens.waitFor(() -> got[0] != null);
+		waitFor(() -> got[0] != null);
 		return got[0];
 	}
 }
