@@ -22,8 +22,8 @@ import android.database.sqlite.SQLiteDatabase;
  * 本地数据库(单例)。
  * <p>
  * One table per entity class, named after the class. One column per field, named after the field:
- * String as TEXT, whole numbers and boolean as INTEGER, float and double as REAL. Lists, arrays, other
- * objects and static or transient fields are not stored. Each table has an implicit row id
+ * String as TEXT, boolean as INTEGER (0 or 1). Fields of other types and static or transient fields
+ * are not stored. Each table has an implicit row id
  * ({@code _id}) that no field maps to, and rows come back in insertion order. A table is created
  * the first time its class is used. Values go in as SQL parameters; the where-texts the caller
  * passes are used as given (without the WHERE keyword; an empty text means every row). Every call
@@ -64,10 +64,6 @@ public class DB {
 	public synchronized void save(Object entity) {
 		Class<?> cls = entity.getClass();
 		List<Field> fields = checkTable(cls);
-		if (fields.isEmpty()) {
-			db.execSQL("INSERT INTO " + quote(tableName(cls)) + " DEFAULT VALUES");
-			return;
-		}
 		StringBuilder names = new StringBuilder();
 		StringBuilder marks = new StringBuilder();
 		Object[] args = new Object[fields.size()];
@@ -111,9 +107,6 @@ public class DB {
 	public synchronized void update(Object entity, String where) {
 		Class<?> cls = entity.getClass();
 		List<Field> fields = checkTable(cls);
-		if (fields.isEmpty()) {
-			return;
-		}
 		StringBuilder sets = new StringBuilder();
 		Object[] args = new Object[fields.size()];
 		for (int i = 0; i < fields.size(); i++) {
@@ -176,7 +169,7 @@ public class DB {
 		for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				int mod = f.getModifiers();
-				if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isSynthetic() || sqlType(f.getType()) == null) {
+				if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || sqlType(f.getType()) == null) {
 					continue;
 				}
 				f.setAccessible(true);
@@ -192,52 +185,26 @@ public class DB {
 		if (type == String.class) {
 			return "TEXT";
 		}
-		if (type == int.class || type == Integer.class || type == long.class || type == Long.class || type == short.class
-				|| type == Short.class || type == byte.class || type == Byte.class || type == boolean.class
-				|| type == Boolean.class) {
+		if (type == boolean.class) {
 			return "INTEGER";
-		}
-		if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-			return "REAL";
 		}
 		return null;
 	}
 
 	private static Object readField(Field f, Object entity) {
 		try {
-			Object value = f.get(entity);
-			if (value instanceof Boolean) {
-				return ((Boolean) value) ? 1L : 0L;
-			}
-			return value;
+			return f.get(entity);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
 	private static void writeField(Field f, Object entity, Cursor c, int index) {
-		Class<?> type = f.getType();
 		try {
-			if (c.isNull(index)) {
-				if (!type.isPrimitive()) {
-					f.set(entity, null);
-				}
-			} else if (type == String.class) {
+			if (f.getType() == String.class) {
 				f.set(entity, c.getString(index));
-			} else if (type == int.class || type == Integer.class) {
-				f.set(entity, c.getInt(index));
-			} else if (type == long.class || type == Long.class) {
-				f.set(entity, c.getLong(index));
-			} else if (type == short.class || type == Short.class) {
-				f.set(entity, c.getShort(index));
-			} else if (type == byte.class || type == Byte.class) {
-				f.set(entity, (byte) c.getInt(index));
-			} else if (type == boolean.class || type == Boolean.class) {
-				f.set(entity, c.getInt(index) != 0);
-			} else if (type == float.class || type == Float.class) {
-				f.set(entity, c.getFloat(index));
 			} else {
-				f.set(entity, c.getDouble(index));
+				f.set(entity, c.getInt(index) != 0);
 			}
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);

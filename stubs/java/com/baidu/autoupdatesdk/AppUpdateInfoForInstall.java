@@ -9,17 +9,10 @@ package com.baidu.autoupdatesdk;
  */
 public class AppUpdateInfoForInstall {
 
-	private final String installPath;
-	private final String appSName;
-	private final String appVersionName;
-	private final String appChangeLog;
-
-	public AppUpdateInfoForInstall(String installPath, String appSName, String appVersionName, String appChangeLog) {
-		this.installPath = installPath;
-		this.appSName = appSName;
-		this.appVersionName = appVersionName;
-		this.appChangeLog = appChangeLog;
-	}
+	private String installPath;
+	private String appSName;
+	private String appVersionName;
+	private String appChangeLog;
 
 	/** 安装包路径 */
 	public String getInstallPath() {

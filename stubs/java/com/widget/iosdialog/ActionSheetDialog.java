@@ -9,7 +9,6 @@ import java.util.List;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -144,17 +143,14 @@ public class ActionSheetDialog {
 		for (int i = 0; i < names.size(); i++) {
 			final int which = i + 1;
 			final OnSheetItemClickListener listener = listeners.get(i);
-			SheetItemColor color = colors.get(i);
-			TextView item = DialogParts.text(context, View.NO_ID, 18, color == null ? Color.BLACK : color.color);
+			TextView item = DialogParts.text(context, View.NO_ID, 18, colors.get(i).color);
 			item.setText(names.get(i));
 			item.setClickable(true);
 			DialogParts.setPressBg(item);
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) {
-						listener.onClick(which);
-					}
+					listener.onClick(which);
 					dialog.dismiss();
 				}
 			});

@@ -85,9 +85,7 @@ final class DialogParts {
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
+				listener.onClick(v);
 				dialog.dismiss();
 			}
 		});

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 /**
  * 带清除按钮的输入框:获得焦点且有内容时右边显示清除图标,点图标清空内容。
- * 图标取布局里的 drawableRight,没有时用系统的删除图标。点在图标以外的地方照常是点击。
+ * 图标是系统的删除图标。点在图标以外的地方照常是点击。
  */
 public class ClearEditText extends EditText {
 
@@ -21,10 +21,7 @@ public class ClearEditText extends EditText {
 
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mClearDrawable = getCompoundDrawables()[2];
-		if (mClearDrawable == null) {
-			mClearDrawable = context.getResources().getDrawable(android.R.drawable.ic_delete);
-		}
+		mClearDrawable = context.getResources().getDrawable(android.R.drawable.ic_delete);
 		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
 		setClearIconVisible(false);
 	}

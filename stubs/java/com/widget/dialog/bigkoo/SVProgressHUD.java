@@ -67,7 +67,7 @@ public class SVProgressHUD {
 	/** 为这个 Context 建好视图(换了 Activity 就重建) */
 	@SuppressWarnings("deprecation")
 	private static void bind(Context context) {
-		if (boundContext == context && progressBar != null) {
+		if (boundContext == context) {
 			return;
 		}
 		dismiss(boundContext);

@@ -34,7 +34,7 @@ public class AddressCityChooseAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return names == null ? 0 : names.size();
+		return names.size();
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public void setTopTitle(String title) {
 		TextView top_title = (TextView) findViewById(R.id.top_title);
-		top_title.setText(title == null ? "" : title);
+		top_title.setText(title);
 	}
 
 	/**

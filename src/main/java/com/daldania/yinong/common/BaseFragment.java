@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public void setTopTitle(View root, String title) {
 		TextView top_title = (TextView) root.findViewById(R.id.top_title);
-		top_title.setText(title == null ? "" : title);
+		top_title.setText(title);
 	}
 
 	/**

@@ -153,8 +153,8 @@ public class AsyncHttpUtil {
 	 * 发出请求，返回应答正文；状态不是 200 时返回 null
 	 */
 	private static String send(String method, String url, String query) throws Exception {
-		if ("GET".equals(method) && query.length() > 0) {
-			url = url + (url.indexOf('?') < 0 ? "?" : "&") + query;
+		if ("GET".equals(method)) {
+			url = url + "?" + query;
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
@@ -174,23 +174,30 @@ public class AsyncHttpUtil {
 					os.close();
 				}
 			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = is.read(buffer)) != -1) {
-					bytes.write(buffer, 0, n);
-				}
-				return new String(bytes.toByteArray(), CHARSET);
-			} finally {
-				is.close();
-			}
+			return readAnswer(conn);
 		} finally {
 			conn.disconnect();
+		}
+	}
+
+	/**
+	 * 读应答正文；状态不是 200 时返回 null（上传图片的应答也由这里读）
+	 */
+	public static String readAnswer(HttpURLConnection conn) throws Exception {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			return null;
+		}
+		InputStream is = conn.getInputStream();
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = is.read(buffer)) != -1) {
+				bytes.write(buffer, 0, n);
+			}
+			return new String(bytes.toByteArray(), CHARSET);
+		} finally {
+			is.close();
 		}
 	}
 }

@@ -53,9 +53,6 @@ public class PinyinComparatorUtil {
 	 * 汉字换成拼音（多音字取第一个读音，每个字后加空格分开），其它字符转小写保留
 	 */
 	private String toPinyin(String name) {
-		if (name == null) {
-			return "";
-		}
 		StringBuilder builder = new StringBuilder();
 		for (char c : name.toCharArray()) {
 			String[] pinyins = null;

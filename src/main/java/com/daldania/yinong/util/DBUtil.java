@@ -91,10 +91,7 @@ public class DBUtil {
 	}
 
 	private <T> void answer(List<T> list, final getDataListener<T> listener) {
-		final ArrayList<T> data = new ArrayList<T>();
-		if (list != null) {
-			data.addAll(list);
-		}
+		final ArrayList<T> data = new ArrayList<T>(list);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

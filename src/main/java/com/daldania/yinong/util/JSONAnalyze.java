@@ -59,20 +59,16 @@ public class JSONAnalyze {
 	 */
 	public static String ListToJson(List<?> list) {
 		JSONArray array = new JSONArray();
-		if (list != null) {
-			for (Object bean : list) {
-				JSONObject object = new JSONObject();
-				if (bean != null) {
-					for (Field field : fields(bean.getClass())) {
-						try {
-							object.put(field.getName(), field.get(bean));
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
+		for (Object bean : list) {
+			JSONObject object = new JSONObject();
+			for (Field field : fields(bean.getClass())) {
+				try {
+					object.put(field.getName(), field.get(bean));
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				array.put(object);
 			}
+			array.put(object);
 		}
 		return array.toString();
 	}

@@ -20,7 +20,6 @@ import com.daldania.yinong.common.SzApplication;
 import com.daldania.yinong.net.AsyncHttpUtil;
 import com.daldania.yinong.net.GetDataInterface;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -80,7 +79,6 @@ public class MyUtil {
 	 */
 	@SuppressLint("InflateParams")
 	public static View getViewByViewType(Context ctx, ViewType type) {
-		// 只有 EMPTY 一种：没有数据的提示
 		return LayoutInflater.from(ctx).inflate(R.layout.layout_load_noorder, null);
 	}
 
@@ -267,12 +265,10 @@ public class MyUtil {
 			final UpImgListener listener) throws Exception {
 		String boundary = "----yinong" + System.currentTimeMillis();
 		StringBuilder head = new StringBuilder();
-		if (params != null) {
-			for (Map.Entry<String, String> entry : params.entrySet()) {
-				head.append("--").append(boundary).append("\r\n");
-				head.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"\r\n\r\n");
-				head.append(entry.getValue() == null ? "" : entry.getValue()).append("\r\n");
-			}
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			head.append("--").append(boundary).append("\r\n");
+			head.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"\r\n\r\n");
+			head.append(entry.getValue() == null ? "" : entry.getValue()).append("\r\n");
 		}
 		String type = URLConnection.guessContentTypeFromName(file.getName());
 		head.append("--").append(boundary).append("\r\n");
@@ -315,21 +311,7 @@ public class MyUtil {
 				in.close();
 				os.close();
 			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = is.read(buffer)) != -1) {
-					bytes.write(buffer, 0, n);
-				}
-				return new String(bytes.toByteArray(), CHARSET);
-			} finally {
-				is.close();
-			}
+			return AsyncHttpUtil.readAnswer(conn);
 		} finally {
 			conn.disconnect();
 		}

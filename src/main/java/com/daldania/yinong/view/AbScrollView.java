@@ -12,16 +12,8 @@ public class AbScrollView extends ScrollView {
 	private float mDistanceX = 0, mDistanceY = 0;
 	private float mLastX = 0, mLastY = 0;
 
-	public AbScrollView(Context context) {
-		super(context);
-	}
-
 	public AbScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AbScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

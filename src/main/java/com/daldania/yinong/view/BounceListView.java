@@ -12,22 +12,8 @@ public class BounceListView extends ListView {
 	private static final int MAX_OVERSCROLL_DP = 60;
 	private int mMaxOverScrollY = 0;
 
-	public BounceListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public BounceListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public BounceListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mMaxOverScrollY = (int) (MAX_OVERSCROLL_DP * context.getResources().getDisplayMetrics().density);
 		setOverScrollMode(OVER_SCROLL_ALWAYS);
 	}

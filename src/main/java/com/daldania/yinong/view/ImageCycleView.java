@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * 图片轮播: 每页一张图(由监听器displayImage加载), 下方圆点指示当前页;
- * startImageCycle后每隔一段时间自动翻页, 手指按住时暂停; 点击图片回调onImageClick.
+ * startImageCycle后每隔一段时间自动翻页; 点击图片回调onImageClick.
  */
 public class ImageCycleView extends LinearLayout {
 	/** 自动翻页间隔(毫秒) */
@@ -33,7 +32,6 @@ public class ImageCycleView extends LinearLayout {
 	private ArrayList<ImageView> mImageViews = new ArrayList<ImageView>();
 	private ArrayList<View> mDots = new ArrayList<View>();
 	private ImageCycleViewListener mListener = null;
-	private boolean mCycling = false;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private Runnable mCycleTask = new Runnable() {
@@ -46,10 +44,6 @@ public class ImageCycleView extends LinearLayout {
 			mHandler.postDelayed(this, CYCLE_DELAY);
 		}
 	};
-
-	public ImageCycleView(Context context) {
-		this(context, null);
-	}
 
 	public ImageCycleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -114,44 +108,13 @@ public class ImageCycleView extends LinearLayout {
 
 	/** 开始自动轮播 */
 	public void startImageCycle() {
-		mCycling = true;
 		mHandler.removeCallbacks(mCycleTask);
 		mHandler.postDelayed(mCycleTask, CYCLE_DELAY);
 	}
 
 	/** 停止自动轮播 */
 	public void pushImageCycle() {
-		mCycling = false;
 		mHandler.removeCallbacks(mCycleTask);
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// 手指按住时暂停, 抬起后继续
-		if (mCycling) {
-			int action = ev.getActionMasked();
-			if (action == MotionEvent.ACTION_DOWN) {
-				mHandler.removeCallbacks(mCycleTask);
-			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-				mHandler.removeCallbacks(mCycleTask);
-				mHandler.postDelayed(mCycleTask, CYCLE_DELAY);
-			}
-		}
-		return super.dispatchTouchEvent(ev);
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		mHandler.removeCallbacks(mCycleTask);
-		super.onDetachedFromWindow();
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (mCycling) {
-			startImageCycle();
-		}
 	}
 
 	private void selectDot(int position) {

@@ -39,9 +39,7 @@ public class MtitlePopupWindow extends PopupWindow {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dismiss();
-				if (mListener != null) {
-					mListener.onPopupWindowItemClick(position);
-				}
+				mListener.onPopupWindowItemClick(position);
 			}
 		});
 		setContentView(listView);

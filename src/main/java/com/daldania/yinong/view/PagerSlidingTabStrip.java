@@ -27,31 +27,17 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int lastScrollX = 0;
 
 	private Paint rectPaint = null;
-	private Paint dividerPaint = null;
 
 	private int indicatorColor = 0xFF2E9E4F;
-	private int underlineColor = 0x1A000000;
-	private int dividerColor = 0x1A000000;
 	private int indicatorHeight = 3;
-	private int underlineHeight = 1;
-	private int dividerPadding = 12;
 	private int tabPadding = 16;
-	private int dividerWidth = 1;
 	private int scrollOffset = 52;
 	private int tabTextSize = 15;
 	private int tabTextColor = 0xFF666666;
 	private int selectedTabTextColor = 0xFF2E9E4F;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setFillViewport(true);
 		setWillNotDraw(false);
 		setHorizontalScrollBarEnabled(false);
@@ -64,19 +50,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		scrollOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scrollOffset, dm);
 		indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, indicatorHeight, dm);
-		underlineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, underlineHeight, dm);
-		dividerPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerPadding, dm);
 		tabPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabPadding, dm);
-		dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerWidth, dm);
 		tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tabTextSize, dm);
 
 		rectPaint = new Paint();
 		rectPaint.setAntiAlias(true);
 		rectPaint.setStyle(Paint.Style.FILL);
-
-		dividerPaint = new Paint();
-		dividerPaint.setAntiAlias(true);
-		dividerPaint.setStrokeWidth(dividerWidth);
 	}
 
 	/**
@@ -150,9 +129,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (isInEditMode() || tabCount == 0) {
-			return;
-		}
 		final int height = getHeight();
 
 		// 指示线: 在当前标签与下一标签之间按翻页偏移插值
@@ -167,17 +143,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 				lineRight = currentPositionOffset * nextTab.getRight() + (1f - currentPositionOffset) * lineRight;
 			}
 			canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, rectPaint);
-		}
-
-		// 底线
-		rectPaint.setColor(underlineColor);
-		canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, rectPaint);
-
-		// 分隔线
-		dividerPaint.setColor(dividerColor);
-		for (int i = 0; i < tabCount - 1; i++) {
-			View tab = tabsContainer.getChildAt(i);
-			canvas.drawLine(tab.getRight(), dividerPadding, tab.getRight(), height - dividerPadding, dividerPaint);
 		}
 	}
 

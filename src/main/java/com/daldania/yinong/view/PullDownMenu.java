@@ -28,17 +28,8 @@ public class PullDownMenu extends TextView implements View.OnClickListener {
 	private OnSelectItemListener mListener = null;
 	private PopupWindow mPopupWindow = null;
 
-	public PullDownMenu(Context context) {
-		super(context);
-		init();
-	}
-
 	public PullDownMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setGravity(Gravity.CENTER);
 		// 右侧向下的小三角
 		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
@@ -91,9 +82,7 @@ public class PullDownMenu extends TextView implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				popupWindow.dismiss();
 				setText(mItems.get(position));
-				if (mListener != null) {
-					mListener.onSelect(position);
-				}
+				mListener.onSelect(position);
 			}
 		});
 		return popupWindow;

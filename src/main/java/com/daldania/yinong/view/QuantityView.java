@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 数量选择: [-] 数量 [+], 数量在最小值与最大值之间; 越过限制时回调onLimitReached(该限制值).
+ * 数量选择: [-] 数量 [+], 数量从0开始且不小于0; 在0时再减回调onLimitReached(0).
  */
 public class QuantityView extends LinearLayout implements View.OnClickListener {
 	private Button mButtonRemove = null;
@@ -18,14 +18,8 @@ public class QuantityView extends LinearLayout implements View.OnClickListener {
 	private TextView mTextViewQuantity = null;
 
 	private int quantity = 0;
-	private int minQuantity = 0;
-	private int maxQuantity = Integer.MAX_VALUE;
 
 	private OnQuantityChangeListener onQuantityChangeListener = null;
-
-	public QuantityView(Context context) {
-		this(context, null);
-	}
 
 	public QuantityView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -57,30 +51,15 @@ public class QuantityView extends LinearLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == mButtonAdd) {
-			if (quantity + 1 > maxQuantity) {
-				if (onQuantityChangeListener != null) {
-					onQuantityChangeListener.onLimitReached(maxQuantity);
-				}
-			} else {
-				quantity += 1;
-				mTextViewQuantity.setText(String.valueOf(quantity));
-				if (onQuantityChangeListener != null) {
-					onQuantityChangeListener.onQuantityChanged(quantity, false);
-				}
-			}
-		} else if (v == mButtonRemove) {
-			if (quantity - 1 < minQuantity) {
-				if (onQuantityChangeListener != null) {
-					onQuantityChangeListener.onLimitReached(minQuantity);
-				}
-			} else {
-				quantity -= 1;
-				mTextViewQuantity.setText(String.valueOf(quantity));
-				if (onQuantityChangeListener != null) {
-					onQuantityChangeListener.onQuantityChanged(quantity, false);
-				}
-			}
+			quantity += 1;
+		} else if (quantity == 0) {
+			onQuantityChangeListener.onLimitReached(0);
+			return;
+		} else {
+			quantity -= 1;
 		}
+		mTextViewQuantity.setText(String.valueOf(quantity));
+		onQuantityChangeListener.onQuantityChanged(quantity, false);
 	}
 
 	public void setOnQuantityChangeListener(OnQuantityChangeListener onQuantityChangeListener) {
@@ -94,7 +73,7 @@ public class QuantityView extends LinearLayout implements View.OnClickListener {
 		 */
 		void onQuantityChanged(int newQuantity, boolean programmatically);
 
-		/** 已到最小或最大数量, 参数为该限制值 */
+		/** 已到最小数量, 参数为该限制值(0) */
 		void onLimitReached(int limitQuantity);
 	}
 }

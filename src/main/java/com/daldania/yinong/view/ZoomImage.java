@@ -3,7 +3,6 @@ package com.daldania.yinong.view;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -28,15 +27,6 @@ public class ZoomImage extends ImageView {
 
 	public ZoomImage(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public ZoomImage(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setScaleType(ScaleType.MATRIX);
 		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
