@@ -252,8 +252,8 @@ public class Main_Tab1 extends BaseFragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Expects "cityname" and "cityid" extras. Stores the id app-wide and reloads from page 0 with
-	 * the loading indicator.
+	 * Expects "cityname" and "cityid" extras. Stores the city app-wide and on MainActivity (so a
+	 * rebuilt tab keeps it), and reloads from page 0 with the loading indicator.
 	 */
 	private BroadcastReceiver br = new BroadcastReceiver() {
 
