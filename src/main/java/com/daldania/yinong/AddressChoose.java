@@ -28,6 +28,7 @@ import com.daldania.yinong.util.MyUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import kk.orm.DB;
 
@@ -42,6 +43,10 @@ public class AddressChoose extends BaseActivity implements View.OnClickListener 
 	
 	private TextView rightTitle = null;
 	private boolean isRefresh = false;
+	/**
+	 * Set by the first server reply; a cache read that finishes after it is then dropped.
+	 */
+	private boolean isLoaded = false;
 	private DB db = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +73,7 @@ public class AddressChoose extends BaseActivity implements View.OnClickListener 
 		beans = new ArrayList<AddressBean>();
 		mAdapter = new AddressManageAdapter(ctx, beans);
 		mListView.setAdapter(mAdapter);
-		// This shows the cached copy right away. The network load in addData then overwrites it.
+		// This shows the cached copy right away, unless the network load in addData answers first.
 		getData();
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -117,6 +122,7 @@ public class AddressChoose extends BaseActivity implements View.OnClickListener 
 			
 			public void returnData(String code, ArrayList<AddressBean> data) {
 				hideLoading();
+				isLoaded = true;
 				// This empties the list the adapter currently holds. When data is non-null, beans
 				// then points at the new list instead.
 				beans.clear();
@@ -156,11 +162,9 @@ public class AddressChoose extends BaseActivity implements View.OnClickListener 
 	private void getData(){
 		new Thread(new Runnable() {
 			public void run() {
-				beans.clear();
-				beans.addAll(db.findAll(AddressBean.class));
-				// The list is filled on a worker thread. The adapter is only updated on the main
-				// thread through message 0.
-				handler.sendEmptyMessage(0);
+				// The cache is read on a worker thread. beans and the adapter are only updated on
+				// the main thread, through message 0.
+				handler.obtainMessage(0, db.findAll(AddressBean.class)).sendToTarget();
 			}
 		}).start();
 	}
@@ -169,6 +173,10 @@ public class AddressChoose extends BaseActivity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (!isLoaded) {
+					beans.clear();
+					beans.addAll((List<AddressBean>) msg.obj);
+				}
 				mAdapter.setData(beans);
 				mAdapter.notifyDataSetChanged();
 				break;

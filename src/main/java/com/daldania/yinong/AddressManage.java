@@ -27,6 +27,7 @@ import com.daldania.yinong.util.MyUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import kk.orm.DB;
 
@@ -50,6 +51,10 @@ public class AddressManage extends BaseActivity implements View.OnClickListener 
 	 * Set by the broadcast, read in onActivityResult, and cleared just before the reload runs.
 	 */
 	private boolean isRefresh = false;
+	/**
+	 * Set by the first server reply; a cache read that finishes after it is then dropped.
+	 */
+	private boolean isLoaded = false;
 	private DB db = null;
 	private String type = "";
 
@@ -90,8 +95,8 @@ public class AddressManage extends BaseActivity implements View.OnClickListener 
 		mAdapter = new AddressManageAdapter(ctx, beans);
 		mListView.setAdapter(mAdapter);
 
-		// Fills the list from the local cache on a background thread before any network reply
-		// arrives.
+		// Fills the list from the local cache, read on a background thread, unless a network reply
+		// arrives first.
 		getData();
 
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -155,6 +160,7 @@ public class AddressManage extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void returnData(String code, ArrayList<AddressBean> data) {
 				hideLoading();
+				isLoaded = true;
 				// A null reply leaves beans empty, so both the list and the cached table end up
 				// empty.
 				beans.clear();
@@ -192,9 +198,7 @@ public class AddressManage extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void run() {
-				beans.clear();
-				beans.addAll(db.findAll(AddressBean.class));
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, db.findAll(AddressBean.class)).sendToTarget();
 			}
 		}).start();
 	}
@@ -203,9 +207,14 @@ public class AddressManage extends BaseActivity implements View.OnClickListener 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only message 0 (cache loaded) is acted on.
+			// Only message 0 (cache loaded) is acted on. The cached rows fill beans here, on the
+			// main thread.
 			switch (msg.what) {
 			case 0:
+				if (!isLoaded) {
+					beans.clear();
+					beans.addAll((List<AddressBean>) msg.obj);
+				}
 				mAdapter.setData(beans);
 				mAdapter.notifyDataSetChanged();
 				break;

@@ -298,14 +298,14 @@ public class AgriculturalInquiry extends BaseActivity implements View.OnClickLis
 					// 查询选择图片
 					Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 
-					if (null == cursor) {
+					// 没有游标、没有记录或没有路径列：图片没找到，关掉游标
+					if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (null != cursor) cursor.close();
 						LogUtil.ToastShow(ctx, "图片没找到!");
 						return;
 					}
 
-					// 先把游标移动到第一项，因为这里只有一项
-					cursor.moveToFirst();
-					// 然后从游标中取出真实的图片路径信息
+					// 游标已在第一项（这里只有一项），从中取出真实的图片路径信息
 					abspath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 				} else {

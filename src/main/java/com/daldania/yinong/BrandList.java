@@ -121,6 +121,9 @@ public class BrandList extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void returnErrorData() {
 						hideLoading();
+						// A failed next page is asked for again on the next pull-up.
+						if (page > 0)
+							--page;
 						mListView.onRefreshComplete();
 					}
 
@@ -128,6 +131,8 @@ public class BrandList extends BaseActivity implements View.OnClickListener {
 					public void returnErrorData(String code, String errorString) {
 						hideLoading();
 						LogUtil.ToastShow(ctx, errorString);
+						if (page > 0)
+							--page;
 						mListView.onRefreshComplete();
 					}
 

@@ -25,6 +25,7 @@ import com.daldania.yinong.util.MyUtil;
 import com.daldania.yinong.util.SharedPrefUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kk.orm.DB;
 
@@ -38,6 +39,10 @@ public class CityChoose extends BaseActivity{
 	private CityChooseAdapter mAdapter = null;
 	private boolean canBack=false;
 	protected SharedPrefUtil prefUtil = null;
+	/**
+	 * Set by the first server reply; a cache read that finishes after it is then dropped.
+	 */
+	private boolean isLoaded = false;
 	private DB db=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +70,8 @@ public class CityChoose extends BaseActivity{
 		beans = new ArrayList<CityBean>();
 		mAdapter = new CityChooseAdapter(ctx, beans);
 		mListView.setAdapter(mAdapter);
-		// Reads the cache on a background thread before the network request. Whichever finishes
-		// last decides what the list shows.
+		// Reads the cache on a background thread before the network request. The cache is shown
+		// only until the server list arrives.
 		getData();
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -125,6 +130,7 @@ public class CityChoose extends BaseActivity{
 			@Override
 			public void returnData(String code,ArrayList<CityBean> data) {
 				hideLoading();
+				isLoaded = true;
 				beans=data;
 				saveData(beans);
 				mAdapter.setData(beans);
@@ -151,11 +157,9 @@ public class CityChoose extends BaseActivity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				beans.clear();
-				beans.addAll(db.findAll(CityBean.class));
-				// Adapter updates must run on the main thread, so message 0x00 hands them to the
-				// handler.
-				handler.sendEmptyMessage(0x00);
+				// The list and the adapter must only change on the main thread, so message 0x00
+				// hands the cached rows to the handler.
+				handler.obtainMessage(0x00, db.findAll(CityBean.class)).sendToTarget();
 			}
 		}).start();
 	}
@@ -169,6 +173,10 @@ public class CityChoose extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0x00:
+				if (!isLoaded) {
+					beans.clear();
+					beans.addAll((List<CityBean>) msg.obj);
+				}
 				mAdapter.setData(beans);
 				mAdapter.notifyDataSetChanged();
 				break;

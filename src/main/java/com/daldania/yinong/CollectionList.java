@@ -27,6 +27,7 @@ import com.daldania.yinong.util.LogUtil;
 import com.daldania.yinong.util.MyUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kk.orm.DB;
 
@@ -48,6 +49,10 @@ public class CollectionList extends BaseActivity implements View.OnClickListener
 	 * ProductInfo reloads the list.
 	 */
 	private boolean isRefresh = false;
+	/**
+	 * Set by the first server reply; a cache read that finishes after it is then dropped.
+	 */
+	private boolean isLoaded = false;
 	private DB db=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -188,6 +193,7 @@ public class CollectionList extends BaseActivity implements View.OnClickListener
 					@Override
 					public void returnData(String code,ArrayList<ProductBean> data) {
 						hideLoading();
+						isLoaded = true;
 						// Server data replaces the list and the cache. Selections are reset and
 						// delete is hidden, so no old selection survives a reload.
 						beans = data;
@@ -247,9 +253,7 @@ public class CollectionList extends BaseActivity implements View.OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				beans.clear();
-				beans.addAll(db.findAll(ProductBean.class));
-				handler.sendEmptyMessage(0x00);
+				handler.obtainMessage(0x00, db.findAll(ProductBean.class)).sendToTarget();
 			}
 		}).start();
 	}
@@ -260,6 +264,11 @@ public class CollectionList extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0x00:
+				// The cached rows fill beans here, on the main thread.
+				if (!isLoaded) {
+					beans.clear();
+					beans.addAll((List<ProductBean>) msg.obj);
+				}
 				mAdapter.setData(beans);
 				mAdapter.notifyDataSetChanged();
 				break;

@@ -81,17 +81,23 @@ public class CropConditionMonitoring extends BaseActivity implements
 	}
 
 	/**
-	 * Reloads cities from the local DB on a background thread. Until that finishes, the city popup
-	 * holds only "全部".
+	 * Reloads cities from the local DB on a background thread, and fills cityBeans on the main
+	 * thread, where the popup reads it. Until that finishes, the city popup holds only "全部".
 	 */
 	private void getData() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Clear first so repeated loads do not duplicate cities.
-				cityBeans.clear();
-				cityBeans.addAll(db.findAll(CityBean.class));
-				LogUtil.Mylog("getData", JSONAnalyze.ListToJson(cityBeans));
+				final List<CityBean> cities = db.findAll(CityBean.class);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Clear first so repeated loads do not duplicate cities.
+						cityBeans.clear();
+						cityBeans.addAll(cities);
+						LogUtil.Mylog("getData", JSONAnalyze.ListToJson(cityBeans));
+					}
+				});
 			}
 		}).start();
 	}
@@ -141,10 +147,11 @@ public class CropConditionMonitoring extends BaseActivity implements
 							city_name = cityBeans.get(position - 1)
 									.getCity_name();
 						}
-						// Go back to page 0 and clear the old rows before showing the loader and
-						// fetching with the new filter.
+						// Go back to page 0 and clear the old rows (telling the list) before showing
+						// the loader and fetching with the new filter.
 						page = 0;
 						beans.clear();
+						mAdapter.notifyDataSetChanged();
 						showLoading();
 						addData();
 					}
@@ -165,6 +172,7 @@ public class CropConditionMonitoring extends BaseActivity implements
 						}
 						page = 0;
 						beans.clear();
+						mAdapter.notifyDataSetChanged();
 						showLoading();
 						addData();
 					}
@@ -183,6 +191,7 @@ public class CropConditionMonitoring extends BaseActivity implements
 						}
 						page = 0;
 						beans.clear();
+						mAdapter.notifyDataSetChanged();
 						showLoading();
 						addData();
 					}

@@ -73,6 +73,7 @@ public class CropConditionMonitoringInfo extends BaseActivity implements
 		item_num = (TextView) headView.findViewById(R.id.item_num);
 		item_info = (TextView) headView.findViewById(R.id.item_info);
 		item_img = (ImageView) headView.findViewById(R.id.item_img);
+		// Registered here and unregistered in onDestroy.
 		IntentFilter ift = new IntentFilter();
 		ift.addAction(Tag);
 		registerReceiver(br, ift);
@@ -275,5 +276,11 @@ public class CropConditionMonitoringInfo extends BaseActivity implements
 				addData();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(br);
+		super.onDestroy();
 	}
 }

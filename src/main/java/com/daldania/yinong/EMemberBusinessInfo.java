@@ -69,10 +69,10 @@ public class EMemberBusinessInfo extends BaseActivity implements View.OnClickLis
 		
 		if (bean!=null) {
 			setTopRightTitle("厂家").setOnClickListener(this);
-			// The HTML in getDescript is rendered as-is from a string, with UTF-8 declared in both
-			// the MIME type and the encoding.
-			mWebView.loadData(bean.getDescript(), "text/html; charset=UTF-8",
-					"UTF-8");
+			// The HTML in getDescript is rendered as-is from a string, as UTF-8 text, so '#' and
+			// '%' in it are kept as written.
+			mWebView.loadDataWithBaseURL(null, bean.getDescript(), "text/html",
+					"UTF-8", null);
 		}
 		
 	}

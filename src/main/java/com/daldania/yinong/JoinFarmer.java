@@ -31,6 +31,7 @@ import com.widget.dialog.bigkoo.SVProgressHUD;
 import com.widget.iosdialog.ActionSheetDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kk.orm.DB;
 
@@ -153,11 +154,20 @@ public class JoinFarmer extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void getDataFromDa() {
+		// The cache fills, on the main thread, the list AllCrops holds now; a server reply that
+		// came first has put its own list in AllCrops, which then stays.
+		final ArrayList<CropBean> crops = AllCrops;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				AllCrops.clear();
-				AllCrops.addAll(db.findAll(CropBean.class));
+				final List<CropBean> cached = db.findAll(CropBean.class);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						crops.clear();
+						crops.addAll(cached);
+					}
+				});
 			}
 		}).start();
 	}
@@ -398,16 +408,17 @@ public class JoinFarmer extends BaseActivity implements View.OnClickListener {
 				Uri uri = data.getData();
 				String imgPath = null;
 				// A URI with an authority is resolved through the DATA column, and any other URI
-				// has its path used directly. A null cursor ends handling here without uploading.
+				// has its path used directly. A cursor without a row or that column, or none, ends
+				// handling here without uploading; the cursor is closed.
 				if (!TextUtils.isEmpty(uri.getAuthority())) {
 					//直接取到了系统图库文件的的Uri
 					Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
 							null, null);
-					if (cursor == null) {
+					if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (cursor != null) cursor.close();
 						LogUtil.ToastShow(ctx, "图片没找到!");
 						return;
 					} else {
-						cursor.moveToFirst();
 						imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 					}

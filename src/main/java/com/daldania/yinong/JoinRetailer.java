@@ -236,16 +236,17 @@ public class JoinRetailer extends BaseActivity implements View.OnClickListener {
 				Uri uri = data.getData();
 				String imgPath = null;
 				// A URI with an authority is resolved through the DATA column, and any other URI
-				// has its path used directly. A null cursor ends handling without uploading.
+				// has its path used directly. A cursor without a row or that column, or none, ends
+				// handling without uploading; the cursor is closed.
 				if (!TextUtils.isEmpty(uri.getAuthority())) {
 					//直接取到了系统图库文件的的Uri
 					Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
 							null, null);
-					if (cursor == null) {
+					if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (cursor != null) cursor.close();
 						LogUtil.ToastShow(ctx, "图片没找到!");
 						return;
 					} else {
-						cursor.moveToFirst();
 						imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 					}

@@ -295,15 +295,16 @@ public class JoinUs extends BaseActivity implements View.OnClickListener {
 				final Uri selectedFileUri = data.getData();
 				String selectedFilePath = "";
 				// A URI with an authority is a content URI, so the file path is read from the DATA
-				// column; otherwise the URI already holds a file path.
+				// column; otherwise the URI already holds a file path. A cursor without a row or that
+				// column, or none, ends handling without uploading; the cursor is closed.
 				if (!TextUtils.isEmpty(selectedFileUri.getAuthority())) {
 					final Cursor cursor = getContentResolver().query(selectedFileUri, new String[] { MediaStore.Images.Media.DATA }, null, null,
 							null);
-					if (cursor == null) {
+					if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (cursor != null) cursor.close();
 						LogUtil.ToastShow(ctx, "图片没找到!");
 						return;
 					} else {
-						cursor.moveToFirst();
 						selectedFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 					}

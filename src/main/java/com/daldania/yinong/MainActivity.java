@@ -65,6 +65,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
 		mLocationManager = TencentLocationManager.getInstance(this);
 		mLocationManager.setCoordinateType(1);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Started on every return to the foreground, as onPause stops it.
 		startLocation();
 	}
 
@@ -153,8 +159,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
 	@Override
 	protected void onPause() {
-		// Stops location callbacks when the activity leaves the foreground; they are started again
-		// only from onCreate.
+		// Stops location callbacks when the activity leaves the foreground; onResume starts them
+		// again.
 		mLocationManager.removeUpdates(this);
 		super.onPause();
 	}

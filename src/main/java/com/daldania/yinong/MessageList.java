@@ -23,6 +23,7 @@ import com.daldania.yinong.util.MyUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import kk.orm.DB;
 
@@ -35,9 +36,13 @@ public class MessageList extends BaseActivity {
 	private MessageAdapter				mAdapter	= null;
 	private ArrayList<MessageBean>		beans		= null;
 	private DB							db			= null;
+	/**
+	 * Set by the first server reply; a cache read that finishes after it is then dropped.
+	 */
+	private boolean						isLoaded	= false;
 
 	/**
-	 * what 0 is sent by getData after the cached messages are loaded on a worker thread; the
+	 * what 0 is sent by getData with the cached messages loaded on a worker thread; beans and the
 	 * adapter must be updated here on the main thread.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -46,6 +51,10 @@ public class MessageList extends BaseActivity {
 														public void handleMessage(final Message msg) {
 															switch (msg.what) {
 																case 0:
+																	if (!isLoaded) {
+																		beans.clear();
+																		beans.addAll((List<MessageBean>) msg.obj);
+																	}
 																	mAdapter.setData(beans);
 																	mAdapter.notifyDataSetChanged();
 																	break;
@@ -75,7 +84,7 @@ public class MessageList extends BaseActivity {
 
 	/**
 	 * Cached messages are shown first through getData, then addData fetches the server list, which
-	 * replaces them.
+	 * replaces them (or keeps them from showing, when it comes first).
 	 */
 	private void init() {
 		db = DB.getInstance(ctx);
@@ -141,6 +150,7 @@ public class MessageList extends BaseActivity {
 			@Override
 			public void returnData(final String code, final ArrayList<MessageBean> data) {
 				hideLoading();
+				isLoaded = true;
 				// When data is null the list stays empty. Otherwise beans points to the server
 				// list, which is then both cached and handed to the adapter.
 				beans.clear();
@@ -176,9 +186,7 @@ public class MessageList extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				beans.clear();
-				beans.addAll(db.findAll(MessageBean.class));
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, db.findAll(MessageBean.class)).sendToTarget();
 			}
 		}).start();
 	}

@@ -135,8 +135,8 @@ public class NewsInfo extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initWebView(String content) {
-		// The HTML body comes from the bean as a string, and the UTF-8 encoding is declared in
-		// both arguments.
-		mWebView.loadData(content, "text/html; charset=UTF-8", "UTF-8");
+		// The HTML body comes from the bean as a string and is loaded as UTF-8 text, so '#' and
+		// '%' in it are kept as written.
+		mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 	}
 }

@@ -75,13 +75,19 @@ public class ProDistrNetwList extends BaseActivity implements View.OnClickListen
 
 	// 在后台线程中从本地数据库读取城市列表
 	private void getData() {
-		// cityBeans is filled in the background. Until the thread finishes, the city popup offers
-		// only "全部".
+		// cityBeans is read in the background and filled on the main thread, where the popup reads
+		// it. Until then, the city popup offers only "全部".
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				cityBeans.clear();
-				cityBeans.addAll(db.findAll(CityBean.class));
+				final List<CityBean> cities = db.findAll(CityBean.class);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						cityBeans.clear();
+						cityBeans.addAll(cities);
+					}
+				});
 			}
 		}).start();
 	}

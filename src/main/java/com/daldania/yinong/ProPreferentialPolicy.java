@@ -104,10 +104,10 @@ public class ProPreferentialPolicy extends BaseActivity {
 					public void returnData(String code, NewsBean data) {
 						hideLoading();
 						// The title goes to item_title and the body is loaded into the web view as
-						// UTF-8 HTML.
+						// UTF-8 HTML text, so '#' and '%' in it are kept as written.
 						item_title.setText(data.getNewsTitle());
-						mWebView.loadData(data.getNewsInfo(), "text/html; charset=UTF-8",
-								"UTF-8");
+						mWebView.loadDataWithBaseURL(null, data.getNewsInfo(), "text/html",
+								"UTF-8", null);
 					}
 				});
 	}

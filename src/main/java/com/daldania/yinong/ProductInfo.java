@@ -207,10 +207,11 @@ public class ProductInfo extends BaseActivity implements View.OnClickListener,
 						mdata = data;
 						mScrollView.onRefreshComplete();
 						// Each load or refresh replaces the variant list and moves the highlight
-						// back to row 0. The fields are filled only when at least one variant
-						// exists, because setValue indexes the list.
+						// and the chosen variant back to row 0. The fields are filled only when
+						// at least one variant exists, because setValue indexes the list.
 						productBeans = data.getProductBeans();// 获取属性值
 						adapter.selectPosition(0);
+						attrposition = 0;
 						adapter.setData(productBeans);
 						adapter.notifyDataSetChanged();
 						if (data.getProductBeans().size() > 0) {

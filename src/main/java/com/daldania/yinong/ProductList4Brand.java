@@ -141,7 +141,7 @@ public class ProductList4Brand extends BaseActivity implements View.OnClickListe
 					pro_item1.setText("全部");
 					type_id = "0";
 					sub_type_id = "0";
-					// mdata is null until the first returnData, and getProducts reads it directly.
+					// mdata is null until the first returnData; getProducts then gives no products.
 					beans = getProducts(type_id, sub_type_id, mdata);
 					mAdapter.setData(beans);
 					mAdapter.notifyDataSetChanged();
@@ -203,9 +203,12 @@ public class ProductList4Brand extends BaseActivity implements View.OnClickListe
 		});
 	}
 	
-	// "0" as type or sub type id means no filter on that level
+	// "0" as type or sub type id means no filter on that level; no data (not loaded yet) gives none
 	private ArrayList<ProductBean> getProducts(String type_id, String sub_type_id, ProductDataBean data){
 		ArrayList<ProductBean> allProduct = new ArrayList<ProductBean>();
+		if(data == null){
+			return allProduct;
+		}
 		allProduct.addAll(data.getPesticidesBeans());
 		allProduct.addAll(data.getFertilizerBeans());
 		allProduct.addAll(data.getSeedBeans());

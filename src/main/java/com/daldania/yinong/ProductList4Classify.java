@@ -183,6 +183,7 @@ public class ProductList4Classify extends BaseActivity implements View.OnClickLi
 
 
 	private void addData(){
+		final int requested = page;
 		RequestParams paramMap = new RequestParams();
 		paramMap.put("goods_name",goods_name);
 		paramMap.put("page",page+"");
@@ -193,6 +194,10 @@ public class ProductList4Classify extends BaseActivity implements View.OnClickLi
 			@Override
 			public void returnErrorData() {
 				hideLoading();
+				// A failed next page is asked for again on the next pull-up.
+				if(page>0){
+					page--;
+				}
 				mListView.onRefreshComplete();
 			}
 
@@ -200,11 +205,18 @@ public class ProductList4Classify extends BaseActivity implements View.OnClickLi
 			public void returnErrorData(String code, String errorString) {
 				hideLoading();
 				LogUtil.ToastShow(ctx, errorString);
+				if(page>0){
+					page--;
+				}
 				mListView.onRefreshComplete();
 			}
 
 			@Override
 			public void returnData(String code, ProductDataBean data) {
+				// A later page's reply that arrives after a new first page was asked for is dropped.
+				if(requested!=page){
+					return;
+				}
 				hideLoading();
 				// first page replaces the list and reloads the sub types, later pages append
 				if(page==0){

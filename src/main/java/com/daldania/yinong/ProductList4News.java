@@ -126,6 +126,8 @@ public class ProductList4News extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void returnErrorData() {
+						// A failed next page is asked for again on the next pull-up.
+						if (page > 0) page--;
 						mListView.onRefreshComplete();
 						hideLoading();
 					}
@@ -133,6 +135,7 @@ public class ProductList4News extends BaseActivity implements View.OnClickListen
 					@Override
 					public void returnErrorData(String code, String errorString) {
 						LogUtil.ToastShow(ctx, errorString);
+						if (page > 0) page--;
 						mListView.onRefreshComplete();
 						hideLoading();
 					}

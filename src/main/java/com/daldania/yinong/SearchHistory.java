@@ -49,7 +49,7 @@ public class SearchHistory extends BaseActivity implements View.OnClickListener 
 	private int type = 0;
 	/**
 	 * Message 0 redraws the history views on the main thread. It is sent after every database
-	 * change and after the background load.
+	 * change and after the background load, which hands over the rows it read in msg.obj.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -57,6 +57,10 @@ public class SearchHistory extends BaseActivity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (msg.obj != null) {
+					beans.clear();
+					beans.addAll((List<HistoryBean>) msg.obj);
+				}
 				if (beans.size() > 0) {
 					// The clear footer is added only when absent and removed only when present, so
 					// it never appears twice.
@@ -131,7 +135,7 @@ public class SearchHistory extends BaseActivity implements View.OnClickListener 
 				// Returning false leaves default key handling in place.
 				if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 					hideInputIME(v);
-					String keyword = v.getText().toString();
+					String keyword = v.getText().toString().trim();
 					if (!keyword.isEmpty()) {
 						// 存储到本地!
 						toSaveHistory(keyword, type);
@@ -196,19 +200,19 @@ public class SearchHistory extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void getHistoryData() {
-		// Reads the database off the main thread, then sends message 0 so the views update on the
-		// main thread.
+		// Reads the database off the main thread, then sends the rows with message 0 so the list
+		// and the views change on the main thread.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				List<HistoryBean> rows = new ArrayList<HistoryBean>();
 				try {
-					beans.clear();
-					beans.addAll(db.findAllByWhere(HistoryBean.class, "", true));
+					rows = db.findAllByWhere(HistoryBean.class, "", true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, rows).sendToTarget();
 			}
 		}).start();
 	}

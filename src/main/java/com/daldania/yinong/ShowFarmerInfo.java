@@ -64,10 +64,12 @@ public class ShowFarmerInfo extends BaseActivity {
 		item_address.setText(bean.getAddress());
 		item_farmers.setText(bean.getArea());
 
-		// Image paths arrive as one ';'-joined string. Every piece except trailing empty ones
-		// becomes an ImageBean. For example, "a.jpg;b.jpg" gives two images.
+		// Image paths arrive as one ';'-joined string. Every non-empty piece becomes an
+		// ImageBean. For example, "a.jpg;b.jpg" gives two images, and "" gives none.
 		String[] path = bean.getFilepath().split(";");
 		for (int i = 0; i < path.length; i++) {
+			if (path[i].isEmpty())
+				continue;
 			ImageBean imageBean = new ImageBean();
 			imageBean.setImgurl(path[i]);
 			imageBeans.add(imageBean);

@@ -66,10 +66,12 @@ public class ShowRetailerInfo extends BaseActivity {
 		item_call.setText(bean.getTel());
 		item_area.setText(bean.getScope());
 
-		// Image paths arrive as one ';'-joined string, and each piece is kept as is. For example,
-		// "a.jpg;b.jpg" gives two images.
+		// Image paths arrive as one ';'-joined string, and each non-empty piece is kept as is. For
+		// example, "a.jpg;b.jpg" gives two images, and "" gives none.
 		String[] path = bean.getFilepath().split(";");
 		for (int i = 0; i < path.length; i++) {
+			if (path[i].isEmpty())
+				continue;
 			ImageBean imageBean = new ImageBean();
 			imageBean.setImgurl(path[i]);
 			imageBeans.add(imageBean);

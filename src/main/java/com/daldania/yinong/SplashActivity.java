@@ -106,7 +106,8 @@ public class SplashActivity extends BaseActivity {
 				BDAutoUpdateSDK.cpUpdateInstall(getApplicationContext(),
 						infoForInstall.getInstallPath());
 			} else if (info != null) {// 检测到更新信息 弹出提示是否更新界面
-				// "否" continues to normal routing. "是" starts the download and does not route.
+				// "否" continues to normal routing. "是" starts the download, which routes on only if it
+				// fails.
 				new AlertDialog(SplashActivity.this).builder().setTitle("版本更新")
 						.setMsg("是否更新?")
 						.setNegativeButton("否", new View.OnClickListener() {
@@ -156,6 +157,8 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		public void onFail(Throwable error, String content) {
 			item_text.setText("下载失败: " + content);
+			// Without the update the app goes on as if it had been declined.
+			init();
 		}
 
 		@Override

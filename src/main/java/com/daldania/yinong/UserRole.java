@@ -22,6 +22,7 @@ import com.daldania.yinong.util.LogUtil;
 import com.daldania.yinong.util.MyUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kk.orm.DB;
 
@@ -34,6 +35,10 @@ public class UserRole extends BaseActivity {
 	private PullToRefreshListView mListView = null;
 	private UserRoleAdapter mAdapter = null;
 	private ArrayList<UserRoleBean> beans = null; 
+	/**
+	 * Set by the first server reply; a cache read that finishes after it is then dropped.
+	 */
+	private boolean isLoaded = false;
 	private DB db =  null;
 	
 	@SuppressLint("HandlerLeak")
@@ -42,6 +47,11 @@ public class UserRole extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// The stored rows fill beans here, on the main thread.
+				if (!isLoaded) {
+					beans.clear();
+					beans.addAll((List<UserRoleBean>) msg.obj);
+				}
 				mAdapter.setData(beans);
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -140,9 +150,7 @@ public class UserRole extends BaseActivity {
 			
 			@Override
 			public void run() {
-				beans.clear();
-				beans.addAll(db.findAll(UserRoleBean.class));
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, db.findAll(UserRoleBean.class)).sendToTarget();
 			}
 		}).start();
 	}
@@ -174,6 +182,7 @@ public class UserRole extends BaseActivity {
 					@Override
 					public void returnData(String code, ArrayList<UserRoleBean> data) {
 						hideLoading();
+						isLoaded = true;
 						// With a null list the screen is emptied rather than keeping the stored
 						// rows. A non-null list replaces beans by reference and is also written to
 						// the database.

@@ -2,16 +2,23 @@ package com.daldania.yinong;
 
 import static com.daldania.yinong.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -156,8 +163,11 @@ public class AllianceJobsTest {
 		assertTrue(text, text.contains("王家农场") && text.contains("水稻") && text.contains("120"));
 	}
 
+	/** with one more passed product, a tool that names no crops: its times show too */
 	@Test
-	public void j36_theProductsIRepresent() {
+	public void j36_theProductsIRepresent() throws Exception {
+		Backend.rows("egoods").add(new JSONObject().put("user_id", "2").put("good_id", "501").put("is_pass", "1")
+				.put("start_time", "1700049600").put("end_time", "1800014400"));
 		login("13800000002");
 		MainActivity main = tab(2);
 		View page = page(main, 0);
@@ -167,6 +177,7 @@ public class AllianceJobsTest {
 		Activity goods = open(member, member.findViewById(R.id.top_rignttv));
 		String text = text(goods);
 		assertTrue(text, text.contains("吡虫啉") && text.contains("多菌灵") && text.contains("开始时间:"));
+		assertTrue(text, text.contains("电动喷雾器\n开始时间:2023-11-15\n结束时间:2027-01-15"));
 		Activity product = openRow(goods, null, "多菌灵");
 		waitFor(() -> text(product).contains("购买"));
 		assertTrue(text(product).contains("多菌灵"));
@@ -188,6 +199,14 @@ public class AllianceJobsTest {
 		idleFor(400);
 		waitFor(() -> text(shop).contains("吡虫啉"));
 		assertTrue(text(shop).contains("江苏丰收农化有限公司"));
+	}
+
+	/** J37: a next page of business posts that failed to come is asked for again, not skipped */
+	@Test
+	public void aFailedNextPageOfBusinessPostsIsAskedForAgain() {
+		Backend.copy("business", 0, 8);
+		Activity business = open(BusinessActivity.class, null);
+		failedPullUpIsAskedForAgain(business.findViewById(R.id.pull_refresh_list), list(business));
 	}
 
 	@Test
@@ -260,6 +279,20 @@ public class AllianceJobsTest {
 		refused(us, "请上传营业执照!");
 		photo(us, R.id.item_addcimg);
 		refused(us, "请上传组织机构代码证!");
+	}
+
+	/** J31-J33: a gallery picture that cannot be found is refused on each form; nothing is uploaded */
+	@Test
+	public void aGalleryPictureThatCannotBeFoundIsRefused() {
+		login("13800000001");
+		for (Class<? extends Activity> form : Arrays.asList(JoinFarmer.class, JoinRetailer.class, JoinUs.class)) {
+			Activity join = open(form, null);
+			loaded();
+			Cursor cursor = pickMissingFromGallery(join, R.id.item_addcimg);
+			assertEquals("图片没找到!", ShadowToast.getTextOfLatestToast());
+			assertTrue(cursor.isClosed());
+			assertFalse(text(join).contains("进度"));
+		}
 	}
 
 	// ---------- helpers ----------

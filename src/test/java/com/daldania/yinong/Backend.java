@@ -2,14 +2,24 @@ package com.daldania.yinong;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import android.os.Looper;
 
 import com.daldania.yinong.server.StubServer;
 
 /**
- * 测试支持：在本 JVM 里启动一次后台服务器替身，并设好 yinong.server；等主线程回调。
+ * 测试支持：在本 JVM 里启动一次后台服务器替身，并设好 yinong.server；加几行数据、断网；等主线程回调。
  */
 public class Backend {
 
@@ -29,6 +39,36 @@ public class Backend {
 	public static void reset() {
 		url();
 		server.reset();
+	}
+
+	/** 服务器表 table 里存着的行（测试直接加行） */
+	public static List<JSONObject> rows(String table) {
+		return server.rows(table);
+	}
+
+	/** 表 table 的第 index 行再存 times 份（列表就多出几行，好有第二页） */
+	public static void copy(String table, int index, int times) {
+		rows(table).addAll(Collections.nCopies(times, rows(table).get(index)));
+	}
+
+	/** 网断着的时候做 action：其间发出的请求都连不上 */
+	public static void offline(Runnable action) {
+		ProxySelector normal = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			action.run();
+		} finally {
+			ProxySelector.setDefault(normal);
+		}
 	}
 
 	/** 反复让主线程跑完排着的任务，直到 done 成立或过了约 10 秒 */

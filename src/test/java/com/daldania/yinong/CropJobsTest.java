@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,18 @@ public class CropJobsTest {
 		assertFalse(shown(questions).contains("玉米叶片"));
 	}
 
+	/** J08: when a filter's answer does not come, the old rows are gone from the list, not left to be tapped */
+	@Test
+	public void aFilterWhoseAnswerFailedLeavesNoOldRows() {
+		Activity questions = open(CropConditionMonitoring.class, null);
+		waitShown(questions, "玉米叶片出现黄色条纹");
+		Backend.offline(() -> {
+			pick(questions, R.id.pro_item3, "已诊断");
+			loaded();
+		});
+		assertFalse(text(questions).contains("玉米叶片出现黄色条纹"));
+	}
+
 	@Test
 	public void j09_questionShowsItsRepliesAndPhotos() {
 		Activity info = question(2);
@@ -72,6 +86,17 @@ public class CropJobsTest {
 		Activity pictures = next(info);
 		assertTrue(pictures instanceof ViewPagerExampleActivity);
 		assertEquals("1/2\n", text(pictures));
+	}
+
+	/** J09: leaving a question's screen lets go of its receiver */
+	@Test
+	public void leavingAQuestionReleasesItsReceiver() {
+		ActivityController<CropConditionMonitoringInfo> info = controller(CropConditionMonitoringInfo.class,
+				new Intent().putExtra("ask_id", "1"));
+		loaded();
+		assertTrue(listens(CropConditionMonitoringInfo.Tag));
+		info.pause().stop().destroy();
+		assertFalse(listens(CropConditionMonitoringInfo.Tag));
 	}
 
 	@Test
@@ -165,7 +190,10 @@ public class CropJobsTest {
 		in.close();
 	}
 
-	/** J14 from Tab4: an empty field is refused; a photo added and then deleted leaves none. */
+	/**
+	 * J14 from Tab4: an empty field, and a gallery picture that cannot be found, are refused; a photo
+	 * added and then deleted leaves none.
+	 */
 	@Test
 	public void askFormRefusesEmptyFieldsAndAMissingPhoto() throws Exception {
 		login("13800000004");
@@ -179,6 +207,8 @@ public class CropJobsTest {
 		type(form, R.id.item_info, " ");
 		refused(form, "症状不能为空!");
 		type(form, R.id.item_info, "叶子有黑斑");
+		assertTrue(pickMissingFromGallery(form, R.id.item_addimg).isClosed());
+		assertEquals("图片没找到!", ShadowToast.getTextOfLatestToast());
 		pickFromGallery(form, R.id.item_addimg);
 		waitRows((ListView) form.findViewById(R.id.listview), 1);
 		row((ListView) form.findViewById(R.id.listview), 0).findViewById(R.id.item_del).performClick();
@@ -245,6 +275,12 @@ public class CropJobsTest {
 		Activity info = next(questions);
 		waitShown(info, "联系人:");
 		return info;
+	}
+
+	/** whether a receiver for action is registered */
+	private static boolean listens(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(r -> r.intentFilter.hasAction(action));
 	}
 
 	/** The "我要诊断" button (the header above it has a text with the same id) */

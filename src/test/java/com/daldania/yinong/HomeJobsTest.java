@@ -83,6 +83,22 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void j01_anAcceptedUpdateThatFailsToDownloadStillRoutesOn() {
+		BDAutoUpdateSDK.setOffer(new AppUpdateInfo(), null);
+		try {
+			SplashActivity splash = launch();
+			idleFor(100);
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+			idleFor(100);
+			assertTrue(text(splash).contains("下载失败"));
+			idleFor(2000);
+			assertTrue(next(splash) instanceof CityChoose);
+		} finally {
+			BDAutoUpdateSDK.setOffer(null, null);
+		}
+	}
+
+	@Test
 	public void j02_firstRunPickStoresTheCityAndOpensMain() {
 		SplashActivity splash = launch();
 		idleFor(2000);
@@ -155,6 +171,22 @@ public class HomeJobsTest {
 		assertEquals(4, news.getAdapter().getCount());
 	}
 
+	/** J04, J07: a next page that failed to come is asked for again, not skipped */
+	@Test
+	public void aFailedNextPageOfNewsOrProductsIsAskedForAgain() {
+		Backend.copy("articles", 0, 7);
+		Backend.copy("goods", 3, 8);
+		try {
+			MainActivity main = home("南京", "1");
+			failedPullUpIsAskedForAgain(main.findViewById(R.id.pull_refresh_scrollview),
+					(ListView) main.findViewById(R.id.item_list_view));
+			Activity products = open(ProductList4News.class, new Intent().putExtra("article_id", "1"));
+			failedPullUpIsAskedForAgain(products.findViewById(R.id.pull_refresh_list), list(products));
+		} finally {
+			Backend.reset();
+		}
+	}
+
 	@Test
 	public void j05_bannerPictureOpensFullScreenWithItsCounter() {
 		MainActivity main = home("南京", "1");
@@ -201,7 +233,7 @@ public class HomeJobsTest {
 		waitText(main, "今年春季农资价格平稳");
 		clickRow((ListView) main.findViewById(R.id.item_list_view), "今年春季农资价格平稳");
 		Activity info = next(main);
-		waitFor(() -> shadowOf(webView(info)).getLastLoadData() != null);
+		waitFor(() -> shadowOf(webView(info)).getLastLoadDataWithBaseURL() != null);
 		assertTrue(web(info).contains("复合肥略有下降"));
 		assertEquals(View.GONE, info.findViewById(R.id.item_info).getVisibility());
 	}

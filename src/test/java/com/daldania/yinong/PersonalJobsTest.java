@@ -3,6 +3,7 @@ package com.daldania.yinong;
 import static com.daldania.yinong.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -152,6 +154,17 @@ public class PersonalJobsTest {
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 120;
 		});
 		assertEquals(120, ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight());
+	}
+
+	/** J41: a gallery picture that cannot be found is refused before cropping */
+	@Test
+	public void anAvatarPictureThatCannotBeFoundIsRefused() {
+		login("13800000001");
+		MainActivity m = tab4();
+		Cursor cursor = pickMissingFromGallery(m, R.id.item_img);
+		assertEquals("图片没找到!", ShadowToast.getTextOfLatestToast());
+		assertTrue(cursor.isClosed());
+		assertNull(shadowOf(m).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,7 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +38,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.daldania.yinong.common.SzApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
@@ -289,6 +295,36 @@ public class Screens {
 		return sb.toString();
 	}
 
+	/** 用户把界面上的列表往上拉，要下一页 */
+	public static void pullUp(Activity screen) {
+		pullUp(screen.findViewById(R.id.pull_refresh_list));
+	}
+
+	/** 用户把 pull（下拉刷新控件）往上拉，要下一页：控件调界面的上拉监听 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pullUp(View pull) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener2) f.get(pull)).onPullUpToRefresh((PullToRefreshBase) pull);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		idleFor(100);
+	}
+
+	/** 列表有 10 行时断网上拉，第二页没来；再上拉，第二页（1 行）就来了，没被跳过 */
+	public static void failedPullUpIsAskedForAgain(View pull, ListView list) {
+		waitRows(list, 10);
+		Backend.offline(() -> {
+			pullUp(pull);
+			settle(500);
+		});
+		assertEquals(10, rows(list));
+		pullUp(pull);
+		waitRows(list, 11);
+	}
+
 	/** 点 anchor 打开筛选弹窗，点第 index 项 */
 	public static void pick(Activity screen, int anchor, int index) {
 		screen.findViewById(anchor).performClick();
@@ -350,9 +386,9 @@ public class Screens {
 		return web(screen.getWindow().getDecorView());
 	}
 
-	/** root（页面、碎片）里的网页最近载入的内容 */
+	/** root（页面、碎片）里的网页最近载入的 HTML 文字（当文字载入，不当 URL 解码） */
 	public static String web(View root) {
-		return shadowOf(webView(root)).getLastLoadData().data;
+		return shadowOf(webView(root)).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** 点 button 弹出选图方式，点"从相册选取"，相册用一张写着 PHOTO 的新图片回答 */
@@ -366,11 +402,58 @@ public class Screens {
 
 	/** 点 button 弹出选图方式，点"从相册选取"，相册用 file 回答 */
 	public static void pickFromGallery(Activity screen, int button, File file) {
+		pickFromGallery(screen, button, Uri.fromFile(file));
+	}
+
+	/** 点 button 弹出选图方式，点"从相册选取"，相册用 uri 回答 */
+	public static void pickFromGallery(Activity screen, int button, Uri uri) {
 		screen.findViewById(button).performClick();
 		clickInDialog("从相册选取");
 		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** 点 button 从相册选图，相册给的 content 地址查不到图片（没有行）；返回查到的游标 */
+	public static Cursor pickMissingFromGallery(Activity screen, int button) {
+		Robolectric.buildContentProvider(EmptyGallery.class).create("gallery");
+		pickFromGallery(screen, button, Uri.parse("content://gallery/images/1"));
+		return EmptyGallery.cursor;
+	}
+
+	/** 一个没有图片的相册：每次查询都给一个没有行的游标 */
+	public static class EmptyGallery extends ContentProvider {
+		static Cursor cursor;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return cursor = new MatrixCursor(projection);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	// ---- 登录 ----

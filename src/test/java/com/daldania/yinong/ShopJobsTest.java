@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +21,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.daldania.yinong.bean.ProductBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * The shop jobs J15-J25: brands, classes, search with history, a product's details and its pages,
@@ -177,6 +175,7 @@ public class ShopJobsTest {
 		waitToast("已取消收藏");
 		assertFalse(icon.isSelected());
 		collectionHas102(false);
+		settle(1000); // the screen's reload answers here, not in the next test
 	}
 
 	@Test
@@ -190,6 +189,43 @@ public class ShopJobsTest {
 		waitRows(list(page(shop, 0)), 8);
 		assertTrue(web(page(shop, 1)).contains("诚招县级代理"));
 		assertTrue(web(page(shop, 2)).contains("始建于1998年"));
+	}
+
+	/** J15, J17: a next page of brands that failed to come is asked for again, not skipped */
+	@Test
+	public void aFailedNextPageOfBrandsIsAskedForAgain() {
+		Backend.copy("brands", 0, 6);
+		View brands = page(tab(1), 0);
+		failedPullUpIsAskedForAgain(brands.findViewById(R.id.pull_refresh_list), list(brands));
+		Activity found = open(BrandList.class, new Intent().putExtra("brand_name", ""));
+		failedPullUpIsAskedForAgain(found.findViewById(R.id.pull_refresh_list), list(found));
+	}
+
+	/** J15: a type picked while the brand's products have not come shows none */
+	@Test
+	public void aTypePickedBeforeTheProductsCameShowsNone() {
+		Activity[] goods = { null };
+		Backend.offline(() -> {
+			goods[0] = open(ProductList4Brand.class, new Intent().putExtra("brand_id", "1"));
+			loaded();
+		});
+		pick(goods[0], R.id.pro_item1, 0);
+		assertEquals("全部", text(goods[0], R.id.pro_item1));
+		assertEquals(0, rows(list(goods[0])));
+	}
+
+	/** J18: a refresh shows the first variant again, and buying then takes that variant */
+	@Test
+	public void afterARefreshBuyingTakesTheFirstVariant() {
+		login("13800000001");
+		Activity info = product("101", "1");
+		clickRow((ListView) info.findViewById(R.id.listview), 1);
+		assertEquals("¥45.00", text(info, R.id.pro_price));
+		((PullToRefreshBase<?>) info.findViewById(R.id.pull_refresh_scrollview)).setRefreshing(true);
+		waitFor(() -> text(info, R.id.pro_price).equals("¥5.00"));
+		info.findViewById(R.id.pro_buy).performClick();
+		ProductBean bean = (ProductBean) shadowOf(info).getNextStartedActivity().getSerializableExtra("bean");
+		assertEquals("5.00", bean.getProPrice());
 	}
 
 	@Test
@@ -309,19 +345,5 @@ public class ShopJobsTest {
 			String shown = text(list);
 			return shown.contains("吡虫啉") && shown.contains("阿维菌素") == has;
 		});
-	}
-
-	/** the user pulls the list up for the next page: the widget calls the screen's pull-up listener */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(Activity screen) {
-		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view)).onPullUpToRefresh(view);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		idleFor(100);
 	}
 }

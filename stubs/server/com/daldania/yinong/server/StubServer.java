@@ -257,7 +257,7 @@ public class StubServer {
 
 	// ---------- 数据表 ----------
 
-	List<JSONObject> rows(String table) {
+	public List<JSONObject> rows(String table) {
 		return db.get(table);
 	}
 

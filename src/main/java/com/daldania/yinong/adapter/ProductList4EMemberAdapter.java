@@ -41,12 +41,11 @@ public class ProductList4EMemberAdapter extends MyBaseAdapter<ProductBean> {
 		// marker with blank times.
 		if (beans.get(position).getIs_pass().equals("1")) {
 			item_shenke.setVisibility(View.GONE);
-			// The start time is written only when the object field is non-empty. The end time is
-			// written only when the brand name is non-empty.
-			if (!beans.get(position).getObject().isEmpty()) {
+			// The start time is written only when it is non-empty, and so is the end time.
+			if (!beans.get(position).getStart_time().isEmpty()) {
 				item_to.setText("开始时间:"+DateUtil.longToString2(beans.get(position).getStart_time()));
 			}
-			if (!beans.get(position).getBrand_name().isEmpty()) {
+			if (!beans.get(position).getEnd_time().isEmpty()) {
 				item_brand.setText("结束时间:"+DateUtil.longToString2(beans.get(position).getEnd_time()));
 			}
 		}else {

@@ -25,6 +25,7 @@ import com.daldania.yinong.net.GetDataInterface;
 import com.daldania.yinong.util.MyUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kk.orm.DB;
 
@@ -46,6 +47,11 @@ public class AgriculturalWorld_Brand extends BaseFragment {
 	 * 0 means the first page, whose response replaces the list; any higher page is appended.
 	 */
 	private int page = 0;
+	/**
+	 * Set by the first server reply after init; a cache read that finishes after it is then
+	 * dropped.
+	 */
+	private boolean isLoaded = false;
 	private DB db = null;
 
 	@Override
@@ -67,10 +73,11 @@ public class AgriculturalWorld_Brand extends BaseFragment {
 	protected void init() {
 		db = DB.getInstance(getActivity());
 		beans = new ArrayList<BrandBean>();
+		isLoaded = false;
 		mAdapter = new BrandAdapter(getActivity(), beans);
 		mListView.setAdapter(mAdapter);
-		// Shows the cached rows read from the database first. The network request at the end of
-		// init then overwrites them.
+		// Shows the cached rows read from the database first, unless the network request at the
+		// end of init answers before them; its rows then stay.
 		getData();
 		mListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -135,18 +142,22 @@ public class AgriculturalWorld_Brand extends BaseFragment {
 					@Override
 					public void returnErrorData() {
 						hideLoading();
+						// A failed next page is asked for again on the next pull-up.
+						if (page > 0) page--;
 						mListView.onRefreshComplete();
 					}
 
 					@Override
 					public void returnErrorData(String code, String errorString) {
 						hideLoading();
+						if (page > 0) page--;
 						mListView.onRefreshComplete();
 					}
 
 					@Override
 					public void returnData(String code, MainTab2Data data) {
 						hideLoading();
+						isLoaded = true;
 						if (page == 0) {
 							// The list is cleared before the null check, so a first-page response
 							// without brands leaves it empty.
@@ -156,8 +167,9 @@ public class AgriculturalWorld_Brand extends BaseFragment {
 								// appended to it.
 								beans = data.getBrandBeans();
 								mAdapter.setData(beans);
-							// Only the first page is cached, so the database mirrors page 0 alone.
-							saveData(beans);}
+							// Only the first page is cached, so the database mirrors page 0 alone. The
+							// worker saves a copy, as later pages are appended to beans.
+							saveData(new ArrayList<BrandBean>(beans));}
 						} else {
 							if(null!=data&&null!=data.getBrandBeans()){
 							beans.addAll(data.getBrandBeans());
@@ -189,17 +201,15 @@ public class AgriculturalWorld_Brand extends BaseFragment {
 	}
 
 	/**
-	 * Reads the cache off the main thread and posts message 0, so the adapter is only refreshed on
-	 * the main thread.
+	 * Reads the cache off the main thread and posts it with message 0, so beans and the adapter
+	 * are only changed on the main thread.
 	 */
 	private void getData() {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				beans.clear();
-				beans.addAll(db.findAll(BrandBean.class));
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, db.findAll(BrandBean.class)).sendToTarget();
 			}
 		}).start();
 
@@ -211,6 +221,10 @@ public class AgriculturalWorld_Brand extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (!isLoaded) {
+					beans.clear();
+					beans.addAll((List<BrandBean>) msg.obj);
+				}
 				mAdapter.setData(beans);
 				mAdapter.notifyDataSetChanged();
 				break;

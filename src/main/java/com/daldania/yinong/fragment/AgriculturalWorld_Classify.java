@@ -25,6 +25,7 @@ import com.daldania.yinong.net.GetDataInterface;
 import com.daldania.yinong.util.MyUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kk.orm.DB;
 
@@ -43,6 +44,11 @@ public class AgriculturalWorld_Classify extends BaseFragment {
 	 * paging.
 	 */
 	private int page = 0;
+	/**
+	 * Set by the first server reply after init; a cache read that finishes after it is then
+	 * dropped.
+	 */
+	private boolean isLoaded = false;
 	private DB db = null;
 
 	@Override
@@ -63,10 +69,11 @@ public class AgriculturalWorld_Classify extends BaseFragment {
 	protected void init() {
 		db = DB.getInstance(getActivity());
 		beans = new ArrayList<ClassBean>();
+		isLoaded = false;
 		mAdapter = new ClassifyAdapter(getActivity(), beans);
 		mListView.setAdapter(mAdapter);
 		// Cached categories are shown first. The network request at the end of init then replaces
-		// them.
+		// them, or keeps them from showing when it answers first.
 		getData();
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -120,6 +127,7 @@ public class AgriculturalWorld_Classify extends BaseFragment {
 
 					@Override
 					public void returnData(String code, MainTab2Data data) {
+						isLoaded = true;
 						if (page == 0) {
 							// If there are no categories in the response, beans stays as it was
 							// and the adapter is simply refreshed with it.
@@ -159,17 +167,15 @@ public class AgriculturalWorld_Classify extends BaseFragment {
 	}
 
 	/**
-	 * Fills beans from the cache on a worker thread; message 0 makes the handler refresh the
-	 * adapter on the main thread.
+	 * Reads the cache on a worker thread; message 0 hands it to the handler, which fills beans and
+	 * refreshes the adapter on the main thread.
 	 */
 	private void getData() {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				beans.clear();
-				beans.addAll(db.findAll(ClassBean.class));
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, db.findAll(ClassBean.class)).sendToTarget();
 			}
 		}).start();
 
@@ -181,6 +187,10 @@ public class AgriculturalWorld_Classify extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (!isLoaded) {
+					beans.clear();
+					beans.addAll((List<ClassBean>) msg.obj);
+				}
 				mAdapter.setData(beans);
 				mAdapter.notifyDataSetChanged();
 				break;

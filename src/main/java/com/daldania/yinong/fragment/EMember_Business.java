@@ -107,12 +107,15 @@ public class EMember_Business extends BaseFragment{
 			@Override
 			public void returnErrorData() {
 				hideLoading();
+				// A failed next page is asked for again on the next pull-up.
+				if(page>0){page-=1;}
 				mListView.onRefreshComplete();
 			}
 
 			@Override
 			public void returnErrorData(String code, String errorString) {
 				hideLoading();
+				if(page>0){page-=1;}
 				mListView.onRefreshComplete();
 			}
 

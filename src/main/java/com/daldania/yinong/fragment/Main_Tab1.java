@@ -38,6 +38,7 @@ import com.daldania.yinong.util.MyUtil;
 import com.daldania.yinong.view.MyListView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kk.orm.DB;
 
@@ -65,12 +66,25 @@ public class Main_Tab1 extends BaseFragment implements View.OnClickListener{
 	 * Zero-based. Page 0 replaces the lists and the DB cache; any higher page only appends news.
 	 */
 	private int page = 0;
+	/**
+	 * Set by the first server reply after init; a cache read that finishes after it is then
+	 * dropped.
+	 */
+	private boolean isLoaded = false;
 	private DB db = null;
 	private PictureFragment fragment = null;
 	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			// msg.obj holds the cached images and news, read on the worker thread.
+			if (!isLoaded) {
+				Object[] cache = (Object[]) msg.obj;
+				guideImgs.clear();
+				newsBeans.clear();
+				guideImgs.addAll((List<ImageBean>) cache[0]);
+				newsBeans.addAll((List<NewsBean>) cache[1]);
+			}
 			adapter.setData(newsBeans);
 			fragment.setData(guideImgs);
 			adapter.notifyDataSetChanged();
@@ -103,6 +117,7 @@ public class Main_Tab1 extends BaseFragment implements View.OnClickListener{
 		
 		guideImgs = new ArrayList<ImageBean>();
 		newsBeans = new ArrayList<NewsBean>();
+		isLoaded = false;
 		adapter = new MainAdapter(getActivity(), newsBeans);
 		mListView.setAdapter(adapter);
 		
@@ -179,6 +194,8 @@ public class Main_Tab1 extends BaseFragment implements View.OnClickListener{
 			@Override
 			public void returnErrorData() {
 				hideLoading();
+				// A failed next page is asked for again on the next pull-up.
+				if (page > 0) page--;
 				pull_refresh_scrollview.onRefreshComplete();
 			}
 
@@ -186,19 +203,21 @@ public class Main_Tab1 extends BaseFragment implements View.OnClickListener{
 			public void returnErrorData(String code, String errorString) {
 				LogUtil.ToastShow(getActivity(), errorString);
 				hideLoading();
+				if (page > 0) page--;
 				pull_refresh_scrollview.onRefreshComplete();
 			}
 
 			@Override
 			public void returnData(String code, MainTab1Data data) {
 				hideLoading();
-				// Only page 0 replaces the ad images and is written to the DB; later pages keep
-				// the current images.
+				isLoaded = true;
+				// Only page 0 replaces the ad images and is written to the DB (a copy of the news,
+				// as later pages are appended to newsBeans); later pages keep the current images.
 				if (page == 0) {
 					guideImgs = data.getAdBeans();
 					newsBeans = data.getNewsBeans();
 					
-					saveData(guideImgs, newsBeans);
+					saveData(guideImgs, new ArrayList<NewsBean>(newsBeans));
 				}else {
 					newsBeans.addAll(data.getNewsBeans());
 				}
@@ -233,20 +252,17 @@ public class Main_Tab1 extends BaseFragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Reads the cache on a new thread, then signals the handler; the message's what value is
-	 * ignored.
+	 * Reads the cache on a new thread, then hands it to the handler, which fills the lists on the
+	 * main thread; the message's what value is ignored.
 	 */
 	private void getDataFromDB(){
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				guideImgs.clear();
-				newsBeans.clear();
-				guideImgs.addAll(db.findAll(ImageBean.class));
-				newsBeans.addAll(db.findAll(NewsBean.class));
+				Object[] cache = { db.findAll(ImageBean.class), db.findAll(NewsBean.class) };
 				
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, cache).sendToTarget();
 			}
 		}).start();
 	}

@@ -281,12 +281,13 @@ public class Main_Tab4 extends BaseFragment implements View.OnClickListener{
 					Cursor cursor = getActivity().getContentResolver().query(
 							uri, new String[] { MediaStore.Images.Media.DATA },
 							null, null, null);
-					// A null cursor stops the flow before cropping.
-					if (null == cursor) {
+					// No cursor, no row or no path column stops the flow before cropping; the cursor
+					// is closed.
+					if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (null != cursor) cursor.close();
 						LogUtil.ToastShow(getActivity(), "图片没找到!");
 						return;
 					}else{
-						cursor.moveToFirst();
 						abspath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 					}

@@ -57,7 +57,7 @@ public class PictureFragment extends Fragment {
 
 	private void findViewId() {
 		mAdView = (ImageCycleView) getView().findViewById(R.id.ad_view);
-		if (mImageUrl.size()>0){
+		if (mImageUrl!=null&&mImageUrl.size()>0){
 			mAdView.setImageResources(mImageUrl, mAdCycleViewListener);
 		}
 	}
@@ -98,16 +98,16 @@ public class PictureFragment extends Fragment {
 	}
 	@Override
 	public void onStart() {
-		// Cycling starts here and is stopped in onPause and onDestroy.
+		// Cycling starts here and is stopped in onStop and onDestroy.
 		mAdView.startImageCycle();
 		super.onStart();
 	}
 
 	@Override
-	public void onPause() {
+	public void onStop() {
 		//停止图片轮播
 		mAdView.pushImageCycle();
-		super.onPause();
+		super.onStop();
 	}
 
 }

@@ -70,7 +70,7 @@ public class ShopInfo_Detail extends BaseFragment {
 	 */
 	public void setData(String content){
 		  if (mWebView != null)
-	           mWebView.loadData(content, "text/html; charset=UTF-8", "UTF-8");
+	           mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 	}
 
 	
