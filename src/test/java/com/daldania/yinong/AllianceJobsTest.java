@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.daldania.yinong.adapter.MyFragmentAdapter;
 
 /**
- * Jobs J29-J38: the e-member alliance (joining, roles and profiles, agent products, business
+ * The e-member alliance (joining, roles and profiles, agent products, business
  * cooperation, investment centre), through Tab3 and Tab4 against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class AllianceJobsTest {
 	}
 
 	@Test
-	public void j29_eMemberAppliesAsAgentForAShopProduct() {
+	public void eMemberAppliesAsAgentForAShopProduct() {
 		login("13800000002");
 		Activity shop = shop();
 		Activity product = openRow(shop, null, "阿维菌素");
@@ -58,7 +58,7 @@ public class AllianceJobsTest {
 	}
 
 	@Test
-	public void j29_othersAreSentToJoinOrToLogin() {
+	public void othersAreSentToJoinOrToLogin() {
 		Activity product = openRow(shop(), null, "阿维菌素");
 		TextView zhaoshan = (TextView) product.findViewById(R.id.pro_zhaoshan);
 		assertEquals("加入e农盟", zhaoshan.getText().toString());
@@ -69,7 +69,7 @@ public class AllianceJobsTest {
 	}
 
 	@Test
-	public void j30_joinTheEAllianceThenSeeTheProfile() {
+	public void joinTheEAllianceThenSeeTheProfile() {
 		login("13800000001");
 		MainActivity main = tab(2);
 		Activity join = open(main, page(main, 0).findViewById(R.id.item_join));
@@ -92,7 +92,7 @@ public class AllianceJobsTest {
 	}
 
 	@Test
-	public void j31_joinAsAFarmerThenSeeTheProfile() throws Exception {
+	public void joinAsAFarmerThenSeeTheProfile() throws Exception {
 		login("13800000001");
 		MainActivity main = tab(2);
 		Activity join = open(main, page(main, 1).findViewById(R.id.item_join));
@@ -113,7 +113,7 @@ public class AllianceJobsTest {
 	}
 
 	@Test
-	public void j32_joinAsARetailerThenSeeTheProfile() throws Exception {
+	public void joinAsARetailerThenSeeTheProfile() throws Exception {
 		login("13800000001");
 		MainActivity main = tab(2);
 		Activity join = open(main, page(main, 2).findViewById(R.id.item_join));
@@ -131,7 +131,7 @@ public class AllianceJobsTest {
 	}
 
 	@Test
-	public void j33_applyAsAManufacturer() throws Exception {
+	public void applyAsAManufacturer() throws Exception {
 		login("13800000003");
 		MainActivity main = tab(2);
 		Activity join = open(main, page(main, 3).findViewById(R.id.item_join));
@@ -144,7 +144,7 @@ public class AllianceJobsTest {
 	}
 
 	@Test
-	public void j34_allianceFiguresAndMembers() {
+	public void allianceFiguresAndMembers() {
 		MainActivity main = tab(2);
 		View page = page(main, 3);
 		waitFor(() -> allText(page).contains("e农盟数量:1"));
@@ -154,7 +154,7 @@ public class AllianceJobsTest {
 	}
 
 	@Test
-	public void j35_myRolesAndTheirProfiles() {
+	public void myRolesAndTheirProfiles() {
 		login("13800000004");
 		String text = text(profile("零售商"));
 		assertTrue(text, text.contains("徐州赵丽农资店") && text.contains("铜山区"));
@@ -165,7 +165,7 @@ public class AllianceJobsTest {
 
 	/** with one more passed product, a tool that names no crops: its times show too */
 	@Test
-	public void j36_theProductsIRepresent() throws Exception {
+	public void theProductsIRepresent() throws Exception {
 		Backend.rows("egoods").add(new JSONObject().put("user_id", "2").put("good_id", "501").put("is_pass", "1")
 				.put("start_time", "1700049600").put("end_time", "1800014400"));
 		login("13800000002");
@@ -184,7 +184,7 @@ public class AllianceJobsTest {
 	}
 
 	@Test
-	public void j37_j38_businessRowOpensItsDetailsAndTheSellersShop() {
+	public void businessRowOpensItsDetailsAndTheSellersShop() {
 		login("13800000003");
 		MainActivity main = tab(2);
 		Activity business = open(main, page(main, 0).findViewById(R.id.item_business));
@@ -201,7 +201,7 @@ public class AllianceJobsTest {
 		assertTrue(text(shop).contains("江苏丰收农化有限公司"));
 	}
 
-	/** J37: a next page of business posts that failed to come is asked for again, not skipped */
+	/** a next page of business posts that failed to come is asked for again, not skipped */
 	@Test
 	public void aFailedNextPageOfBusinessPostsIsAskedForAgain() {
 		Backend.copy("business", 0, 8);
@@ -210,7 +210,7 @@ public class AllianceJobsTest {
 	}
 
 	@Test
-	public void j38_investmentCentreFromTheTitleBarAsksToLogInToJoin() {
+	public void investmentCentreFromTheTitleBarAsksToLogInToJoin() {
 		MainActivity main = tab(2);
 		TextView investors = (TextView) main.findViewById(R.id.top_rignttv);
 		assertTrue(investors.isShown());
@@ -281,7 +281,7 @@ public class AllianceJobsTest {
 		refused(us, "请上传组织机构代码证!");
 	}
 
-	/** J31-J33: a gallery picture that cannot be found is refused on each form; nothing is uploaded */
+	/** a gallery picture that cannot be found is refused on each form; nothing is uploaded */
 	@Test
 	public void aGalleryPictureThatCannotBeFoundIsRefused() {
 		login("13800000001");

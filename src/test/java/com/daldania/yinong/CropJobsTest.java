@@ -26,7 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 /**
- * Crop-condition questions (J08-J14): browse and filter questions, a question with its replies and
+ * Crop-condition questions: browse and filter questions, a question with its replies and
  * photos, like a reply, diagnose, look a symptom up, products for a symptom, ask with photos.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class CropJobsTest {
 	}
 
 	@Test
-	public void j08_browseQuestionsFilteredByCityCropAndDiagnosed() {
+	public void browseQuestionsFilteredByCityCropAndDiagnosed() {
 		Activity main = homeFromLauncher();
 		main.findViewById(R.id.item_nqjc).performClick();
 		Activity questions = next(main);
@@ -63,7 +63,7 @@ public class CropJobsTest {
 		assertFalse(shown(questions).contains("玉米叶片"));
 	}
 
-	/** J08: when a filter's answer does not come, the old rows are gone from the list, not left to be tapped */
+	/** when a filter's answer does not come, the old rows are gone from the list, not left to be tapped */
 	@Test
 	public void aFilterWhoseAnswerFailedLeavesNoOldRows() {
 		Activity questions = open(CropConditionMonitoring.class, null);
@@ -76,7 +76,7 @@ public class CropJobsTest {
 	}
 
 	@Test
-	public void j09_questionShowsItsRepliesAndPhotos() {
+	public void questionShowsItsRepliesAndPhotos() {
 		Activity info = question(2);
 		String t = shown(info);
 		assertTrue(t, t.contains("联系人:张明") && t.contains("农作物:小麦") && t.contains("图片(张):\n2\n"));
@@ -88,7 +88,7 @@ public class CropJobsTest {
 		assertEquals("1/2\n", text(pictures));
 	}
 
-	/** J09: leaving a question's screen lets go of its receiver */
+	/** leaving a question's screen lets go of its receiver */
 	@Test
 	public void leavingAQuestionReleasesItsReceiver() {
 		ActivityController<CropConditionMonitoringInfo> info = controller(CropConditionMonitoringInfo.class,
@@ -100,7 +100,7 @@ public class CropJobsTest {
 	}
 
 	@Test
-	public void j10_likeAReplyRaisesItsCount() {
+	public void likeAReplyRaisesItsCount() {
 		login("13800000004");
 		Activity info = question(2);
 		assertEquals("(2)", likes(info, 0));
@@ -111,7 +111,7 @@ public class CropJobsTest {
 	}
 
 	@Test
-	public void j11_diagnoseAQuestionWhenLoggedIn() {
+	public void diagnoseAQuestionWhenLoggedIn() {
 		Activity info = question(0);
 		diagnose(info).performClick();
 		assertTrue(next(info) instanceof ULoad);
@@ -130,7 +130,7 @@ public class CropJobsTest {
 	}
 
 	@Test
-	public void j12_lookASymptomUp() {
+	public void lookASymptomUp() {
 		Activity info = question(2);
 		reply(info, 0).findViewById(R.id.item_symptom).performClick();
 		Activity symptom = next(info);
@@ -147,7 +147,7 @@ public class CropJobsTest {
 	}
 
 	@Test
-	public void j13_productsForASymptomOpenTheirDetails() {
+	public void productsForASymptomOpenTheirDetails() {
 		Activity info = question(1);
 		reply(info, 0).findViewById(R.id.item_recommend).performClick();
 		Activity products = next(info);
@@ -160,7 +160,7 @@ public class CropJobsTest {
 	}
 
 	@Test
-	public void j14_askAQuestionWithPhotosThenItIsListed() throws Exception {
+	public void askAQuestionWithPhotosThenItIsListed() throws Exception {
 		Activity main = homeFromLauncher();
 		main.findViewById(R.id.item_nqwz).performClick();
 		assertTrue(next(main) instanceof ULoad);
@@ -191,7 +191,7 @@ public class CropJobsTest {
 	}
 
 	/**
-	 * J14 from Tab4: an empty field, and a gallery picture that cannot be found, are refused; a photo
+	 * The ask form from Tab4: an empty field, and a gallery picture that cannot be found, are refused; a photo
 	 * added and then deleted leaves none.
 	 */
 	@Test
@@ -215,7 +215,7 @@ public class CropJobsTest {
 		refused(form, "还没添加图片!");
 	}
 
-	/** J11: no symptom, then no answer, is refused and nothing is sent. */
+	/** no symptom, then no answer, is refused and nothing is sent. */
 	@Test
 	public void diagnosisNeedsASymptomAndAnAnswer() {
 		login("13800000005");
@@ -232,7 +232,7 @@ public class CropJobsTest {
 		assertEquals(0, rows(list(question(0))));
 	}
 
-	/** J10: a second like by the same user shows the server's refusal and the count stays. */
+	/** a second like by the same user shows the server's refusal and the count stays. */
 	@Test
 	public void aSecondLikeIsRefusedAndTheCountStays() {
 		login("13800000001");
@@ -242,7 +242,7 @@ public class CropJobsTest {
 		assertEquals("(2)", likes(info, 0));
 	}
 
-	/** J12: a symptom the server does not know shows its message, and "查看图片" opens no viewer. */
+	/** a symptom the server does not know shows its message, and "查看图片" opens no viewer. */
 	@Test
 	public void unknownSymptomShowsTheServerMessageAndNoPictures() {
 		Intent intent = new Intent().putExtra("symptoms_name", "叶锈病");

@@ -37,8 +37,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import kk.orm.DB;
 
 /**
- * Jobs J01-J07: start and update check, choose/change the city, weather, the home feed with its
- * banner, pictures full screen, reading an article and its recommended products; and D05.
+ * Start and update check, choose/change the city, weather, the home feed with its banner,
+ * pictures full screen, reading an article and its recommended products.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -48,7 +48,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j01_laterRunGoesStraightToMainWithTheStoredCity() {
+	public void laterRunGoesStraightToMainWithTheStoredCity() {
 		SharedPrefUtil pref = new SharedPrefUtil(RuntimeEnvironment.getApplication());
 		pref.putString("cityname", "苏州");
 		pref.putString("cityid", "2");
@@ -63,7 +63,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j01_anOfferedUpdateDeclinedStillRoutesOn() {
+	public void anOfferedUpdateDeclinedStillRoutesOn() {
 		BDAutoUpdateSDK.setOffer(new AppUpdateInfo(), null);
 		try {
 			SplashActivity splash = launch();
@@ -83,7 +83,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j01_anAcceptedUpdateThatFailsToDownloadStillRoutesOn() {
+	public void anAcceptedUpdateThatFailsToDownloadStillRoutesOn() {
 		BDAutoUpdateSDK.setOffer(new AppUpdateInfo(), null);
 		try {
 			SplashActivity splash = launch();
@@ -99,7 +99,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j02_firstRunPickStoresTheCityAndOpensMain() {
+	public void firstRunPickStoresTheCityAndOpensMain() {
 		SplashActivity splash = launch();
 		idleFor(2000);
 		Activity city = next(splash);
@@ -116,9 +116,9 @@ public class HomeJobsTest {
 		waitFor(() -> DB.getInstance(city).findAll(CityBean.class).size() == 5);
 	}
 
-	/** J02 from the weather label; D05: the new city stays after the other three tabs were opened */
+	/** the city changed from the weather label; the new city stays after the other three tabs were opened */
 	@Test
-	public void j02_cityChangedFromTheWeatherLabelSurvivesTabSwitches() {
+	public void cityChangedFromTheWeatherLabelSurvivesTabSwitches() {
 		MainActivity main = home("南京", "1");
 		main.findViewById(R.id.item_area).performClick();
 		Activity city = next(main);
@@ -143,7 +143,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j03_todaysWeatherForTheCity() {
+	public void todaysWeatherForTheCity() {
 		MainActivity main = home("南京", "1");
 		waitText(main, "24℃");
 		assertEquals("南京", text(main, R.id.item_area));
@@ -152,7 +152,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j04_homeFeedWithBannerAndPaging() {
+	public void homeFeedWithBannerAndPaging() {
 		MainActivity main = home("南京", "1");
 		waitText(main, "农机购置补贴政策解读");
 		ListView news = (ListView) main.findViewById(R.id.item_list_view);
@@ -171,7 +171,7 @@ public class HomeJobsTest {
 		assertEquals(4, news.getAdapter().getCount());
 	}
 
-	/** J04, J07: a next page that failed to come is asked for again, not skipped */
+	/** a next page that failed to come is asked for again, not skipped */
 	@Test
 	public void aFailedNextPageOfNewsOrProductsIsAskedForAgain() {
 		Backend.copy("articles", 0, 7);
@@ -188,7 +188,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j05_bannerPictureOpensFullScreenWithItsCounter() {
+	public void bannerPictureOpensFullScreenWithItsCounter() {
 		MainActivity main = home("南京", "1");
 		waitText(main, "农机购置补贴政策解读");
 		banner(main).getChildAt(1).performClick();
@@ -203,7 +203,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j06_j07_readAnArticleAndOpenItsProducts() {
+	public void readAnArticleAndOpenItsProducts() {
 		MainActivity main = home("南京", "1");
 		waitText(main, "小麦赤霉病防治要点");
 		clickRow((ListView) main.findViewById(R.id.item_list_view), "小麦赤霉病防治要点");

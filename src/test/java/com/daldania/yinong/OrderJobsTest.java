@@ -26,8 +26,8 @@ import com.daldania.yinong.fragment.Order_WaitingDeliver;
 import com.daldania.yinong.fragment.Order_WaitingPay;
 
 /**
- * Orders, addresses, payment and the collection list (J26-J28, J43-J45), through the app's own
- * screens against the server replacement.
+ * Orders, addresses, payment and the collection list, through the app's own screens against the
+ * server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
@@ -45,7 +45,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j26PlacedOrderShowsUnpaidInTheOrderList() {
+	public void placedOrderShowsUnpaidInTheOrderList() {
 		login(PLAIN);
 		ProductClearing pc = clearing("101", "1");
 		assertTrue(text(pc, R.id.address_info).contains("中山路1号"));
@@ -68,7 +68,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j27ChosenAddressFillsTheOrder() {
+	public void chosenAddressFillsTheOrder() {
 		login(PLAIN);
 		ProductClearing pc = clearing("101", "1");
 		pc.findViewById(R.id.layout_selectarea).performClick();
@@ -81,7 +81,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j28PayFromTheOrderListAndFromTheOrderDialog() {
+	public void payFromTheOrderListAndFromTheOrderDialog() {
 		login(PLAIN);
 		Activity orders = fromTab4(R.id.item_item1);
 		ListView waiting = orderList(orders, Order_WaitingPay.class);
@@ -110,7 +110,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j43AddEditSetDefaultAndDeleteAddresses() {
+	public void addEditSetDefaultAndDeleteAddresses() {
 		login(PLAIN);
 		Activity manage = fromTab4(R.id.item_addressmanage);
 		waitRows(list(manage), 2);
@@ -160,7 +160,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j44OrderTabsViewDeleteAndConfirmReceipt() {
+	public void orderTabsViewDeleteAndConfirmReceipt() {
 		login(PLAIN);
 		Activity orders = fromTab4(R.id.item_item1);
 		ListView all = orderList(orders, Order_All.class);
@@ -191,7 +191,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j45OpenACollectedProductThenDeleteSeveral() {
+	public void openACollectedProductThenDeleteSeveral() {
 		login(PLAIN);
 		Activity collection = fromTab4(R.id.item_item2);
 		ListView lv = list(collection);
@@ -208,7 +208,7 @@ public class OrderJobsTest {
 		waitRows(lv, 0);
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 
-		// the server removed both collections (D01: the list sends collection ids)
+		// the server removed both collections (the list sends collection ids)
 		Activity reopened = fromTab4(R.id.item_item2);
 		loaded();
 		waitRows(list(reopened), 0);

@@ -45,8 +45,8 @@ import com.widget.dialog.bigkoo.SVProgressHUD;
 import kk.orm.DB;
 
 /**
- * The personal centre (Tab4): log in (J39, with the login rules of ULoad), log out (J40), change the
- * avatar (J41) and read messages with the unread badge (J42), against the server replacement.
+ * The personal centre (Tab4): log in (with the login rules of ULoad), log out, change the avatar
+ * and read messages with the unread badge, against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
@@ -63,7 +63,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j39_loginFromTab4ShowsTheUserAndStoresTheRoles() {
+	public void loginFromTab4ShowsTheUserAndStoresTheRoles() {
 		MainActivity m = tab4();
 		assertEquals("登录", text(m, R.id.item_load));
 		assertFalse(m.findViewById(R.id.top_rignttv).isShown());
@@ -111,7 +111,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j40_logoutAfterConfirmShowsLoginAgain() {
+	public void logoutAfterConfirmShowsLoginAgain() {
 		login("13800000001");
 		MainActivity m = tab4();
 		assertEquals("张明", text(m, R.id.item_load));
@@ -127,7 +127,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j41_avatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+	public void avatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
 		login("13800000001");
 		MainActivity m = tab4();
 		File picked = new File(m.getCacheDir(), "picked.png");
@@ -156,7 +156,7 @@ public class PersonalJobsTest {
 		assertEquals(120, ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight());
 	}
 
-	/** J41: a gallery picture that cannot be found is refused before cropping */
+	/** a gallery picture that cannot be found is refused before cropping */
 	@Test
 	public void anAvatarPictureThatCannotBeFoundIsRefused() {
 		login("13800000001");
@@ -168,7 +168,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void j42_readingAnUnreadMessageLowersTheServersUnreadCount() {
+	public void readingAnUnreadMessageLowersTheServersUnreadCount() {
 		login("13800000001");
 		MainActivity m = tab4();
 		TextView badge = (TextView) m.findViewById(R.id.item_item5num);

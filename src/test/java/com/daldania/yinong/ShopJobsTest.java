@@ -25,7 +25,7 @@ import com.daldania.yinong.bean.ProductBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * The shop jobs J15-J25: brands, classes, search with history, a product's details and its pages,
+ * The shop: brands, classes, search with history, a product's details and its pages,
  * collecting, and a seller's products and shop; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j15BrandRowListsTheBrandsProductsFilteredByThePopups() {
+	public void brandRowListsTheBrandsProductsFilteredByThePopups() {
 		MainActivity main = tab(1);
 		ListView brands = list(page(main, 0));
 		waitRows(brands, 5);
@@ -57,7 +57,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j16ClassRowListsTheTypePageByPageAndBySubType() {
+	public void classRowListsTheTypePageByPageAndBySubType() {
 		MainActivity main = tab(1);
 		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
 		ListView classes = list(page(main, 1));
@@ -77,7 +77,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j17SearchKeepsAHistoryThatRerunsAndClears() {
+	public void searchKeepsAHistoryThatRerunsAndClears() {
 		MainActivity main = tab(1);
 		main.findViewById(R.id.passwordEditText).performClick();
 		Activity history = next(main);
@@ -112,7 +112,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j18ProductRowShowsTheDetailsAndAVariantSetsThePrice() {
+	public void productRowShowsTheDetailsAndAVariantSetsThePrice() {
 		Activity goods = open(ProductList4Seller.class,
 				new Intent().putExtra("seller_id", "1").putExtra("seller_name", "江苏丰收农化有限公司"));
 		waitRows(list(goods), 8);
@@ -126,14 +126,14 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j19UsageAndDosage() {
+	public void usageAndDosage() {
 		Activity screen = fromProduct("101", "1", R.id.pro_usedosage);
 		waitText(screen, "20g/亩");
 		assertTrue(text(screen).contains("小麦"));
 	}
 
 	@Test
-	public void j20DealersFilteredToDealersOnly() {
+	public void dealersFilteredToDealersOnly() {
 		Activity screen = fromProduct("101", "1", R.id.pro_distrnetw);
 		waitRows(list(screen), 3);
 		pick(screen, R.id.pro_item1, 1);
@@ -142,26 +142,26 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j21PreferentialPolicy() {
+	public void preferentialPolicy() {
 		Activity screen = fromProduct("101", "1", R.id.pro_pro_policy);
 		waitText(screen, "吡虫啉代理专享价");
 		assertTrue(web(screen).contains("整箱购买再送喷雾器"));
 	}
 
 	@Test
-	public void j22FullDescriptionPage() {
+	public void fullDescriptionPage() {
 		Activity screen = fromProduct("101", "1", R.id.pro_moreinfo);
 		assertEquals(Backend.url() + "goods/detail?good_id=101", shadowOf(webView(screen)).getLastLoadedUrl());
 	}
 
 	@Test
-	public void j23Certificates() {
+	public void certificates() {
 		Activity screen = fromProduct("101", "1", R.id.pro_zhengshu);
 		waitFor(() -> ((LinearLayout) screen.findViewById(R.id.ll_layout)).getChildCount() == 2);
 	}
 
 	@Test
-	public void j24CollectThenUncollectTogglesOnTheServer() {
+	public void collectThenUncollectTogglesOnTheServer() {
 		login("13800000001");
 		Activity info = product("102", "1");
 		View icon = info.findViewById(R.id.top_rigntimg);
@@ -179,7 +179,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j25SellerNameOpensItsProductsAndItsShop() {
+	public void sellerNameOpensItsProductsAndItsShop() {
 		Activity goods = fromProduct("101", "1", R.id.pro_shopname);
 		assertTrue(text(goods).contains("江苏丰收农化有限公司"));
 		waitRows(list(goods), 8);
@@ -191,7 +191,7 @@ public class ShopJobsTest {
 		assertTrue(web(page(shop, 2)).contains("始建于1998年"));
 	}
 
-	/** J15, J17: a next page of brands that failed to come is asked for again, not skipped */
+	/** a next page of brands that failed to come is asked for again, not skipped */
 	@Test
 	public void aFailedNextPageOfBrandsIsAskedForAgain() {
 		Backend.copy("brands", 0, 6);
@@ -201,7 +201,7 @@ public class ShopJobsTest {
 		failedPullUpIsAskedForAgain(found.findViewById(R.id.pull_refresh_list), list(found));
 	}
 
-	/** J15: a type picked while the brand's products have not come shows none */
+	/** a type picked while the brand's products have not come shows none */
 	@Test
 	public void aTypePickedBeforeTheProductsCameShowsNone() {
 		Activity[] goods = { null };
@@ -214,7 +214,7 @@ public class ShopJobsTest {
 		assertEquals(0, rows(list(goods[0])));
 	}
 
-	/** J18: a refresh shows the first variant again, and buying then takes that variant */
+	/** a refresh shows the first variant again, and buying then takes that variant */
 	@Test
 	public void afterARefreshBuyingTakesTheFirstVariant() {
 		login("13800000001");
@@ -236,7 +236,7 @@ public class ShopJobsTest {
 		assertNull(shadowOf(history).getNextStartedActivity());
 	}
 
-	/** D08, D09: a new search reaching the open list starts from the first page, with no sub-type */
+	/** a new search reaching the open list starts from the first page, with no sub-type */
 	@Test
 	public void aNewSearchOnTheOpenListStartsFromTheFirstPage() {
 		ActivityController<BrandList> brands = controller(BrandList.class, new Intent().putExtra("brand_name", ""));
@@ -258,7 +258,7 @@ public class ShopJobsTest {
 		assertTrue(text(list(goods.get())).contains("井冈霉素"));
 	}
 
-	/** D11: the dealers screen shows the dealers of the product the new intent names */
+	/** the dealers screen shows the dealers of the product the new intent names */
 	@Test
 	public void dealersFollowTheNewProduct() {
 		ActivityController<ProDistrNetwList> dealers = controller(ProDistrNetwList.class,
