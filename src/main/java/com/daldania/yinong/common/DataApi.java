@@ -166,7 +166,7 @@ public class DataApi {
 				try {
 					// The empty list made here is replaced at once by the JsonArrayToList result.
 					ArrayList<CityBean> beans = new ArrayList<CityBean>();
-					beans = (ArrayList<CityBean>) JSONAnalyze.JsonArrayToList(data, CityBean.class);
+					beans = JSONAnalyze.JsonArrayToList(data, CityBean.class);
 					// The caller's returnData runs inside this try, so if the caller throws, the
 					// catch below also calls returnErrorData(code, "Exception"). A callback that
 					// throws therefore receives both a success call and an error call. The same
@@ -205,7 +205,7 @@ public class DataApi {
 			@Override
 			public void returnData(String code, String data) {
 				try {
-					WeatherBean bean = (WeatherBean) JSONAnalyze.JsonObjectToObject(data, WeatherBean.class);
+					WeatherBean bean = JSONAnalyze.JsonObjectToObject(data, WeatherBean.class);
 					dataInterface.returnData(code, bean);
 				} catch (Exception e) {
 					dataInterface.returnErrorData(code, "Exception");
@@ -264,7 +264,7 @@ public class DataApi {
 						userBean.setUser_nick(jsonArray.optJSONObject(0).optString("user_nick"));
 						// role is read back as a string and then parsed by JSONAnalyze. When the
 						// key is absent, optString gives "".
-						ArrayList<UserRoleBean> roleBeans = (ArrayList<UserRoleBean>) JSONAnalyze.JsonArrayToList(
+						ArrayList<UserRoleBean> roleBeans = JSONAnalyze.JsonArrayToList(
 								jsonArray.optJSONObject(0).optString("role"), UserRoleBean.class);
 						// Callers must read the results under exactly these keys, "userbean" and
 						// "userrole".
@@ -308,7 +308,7 @@ public class DataApi {
 				try {
 					// No empty-body substitution is done here, so the raw data reaches
 					// JsonArrayToList as is. The same applies to getUserRole and getMessage.
-					dataInterface.returnData(code, (ArrayList<AddressBean>) JSONAnalyze.JsonArrayToList(data, AddressBean.class));
+					dataInterface.returnData(code, JSONAnalyze.JsonArrayToList(data, AddressBean.class));
 				} catch (Exception e) {
 					dataInterface.returnErrorData(code, "Exception");
 					e.printStackTrace();
@@ -864,7 +864,7 @@ public class DataApi {
 				try {
 					// An empty body is turned into "[]" before JsonArrayToList sees it.
 					data = MyUtil.isEmpty(data) ? "[]" : data;
-					dataInterface.returnData(code, (ArrayList<EBusinessBean>) JSONAnalyze.JsonArrayToList(data, EBusinessBean.class));
+					dataInterface.returnData(code, JSONAnalyze.JsonArrayToList(data, EBusinessBean.class));
 				} catch (Exception e) {
 					dataInterface.returnErrorData(code, "Exception");
 					e.printStackTrace();
@@ -1024,7 +1024,7 @@ public class DataApi {
 			@Override
 			public void returnData(String code, String data) {
 				try {
-					dataInterface.returnData(code, (ArrayList<UserRoleBean>) JSONAnalyze.JsonArrayToList(data, UserRoleBean.class));
+					dataInterface.returnData(code, JSONAnalyze.JsonArrayToList(data, UserRoleBean.class));
 				} catch (Exception e) {
 					dataInterface.returnErrorData(code, "Exception");
 					e.printStackTrace();
@@ -1057,7 +1057,7 @@ public class DataApi {
 			@Override
 			public void returnData(String code, String data) {
 				try {
-					dataInterface.returnData(code, (ArrayList<MessageBean>) JSONAnalyze.JsonArrayToList(data, MessageBean.class));
+					dataInterface.returnData(code, JSONAnalyze.JsonArrayToList(data, MessageBean.class));
 				} catch (Exception e) {
 					dataInterface.returnErrorData(code, "Exception");
 					e.printStackTrace();
@@ -1146,12 +1146,12 @@ public class DataApi {
 					JSONObject jsonObject = new JSONObject(data);
 
 					// 当前用户角色
-					ArrayList<UserRoleBean> roleBeans = (ArrayList<UserRoleBean>) JSONAnalyze.JsonArrayToList(jsonObject.optString("role"),
+					ArrayList<UserRoleBean> roleBeans = JSONAnalyze.JsonArrayToList(jsonObject.optString("role"),
 							UserRoleBean.class);
 					dataBean.setRoleBeans(roleBeans);
 
 					// 选中的地址
-					AddressBean addressBean = (AddressBean) JSONAnalyze.JsonObjectToObject(jsonObject.optString("address"), AddressBean.class);
+					AddressBean addressBean = JSONAnalyze.JsonObjectToObject(jsonObject.optString("address"), AddressBean.class);
 					dataBean.setAddressBean(addressBean);
 
 					// optJSONObject returns null when area, other_area, yunfei or is_zhaoshang is
@@ -1672,7 +1672,7 @@ public class DataApi {
 				try {
 					// An empty body becomes "{}" before JsonObjectToObject sees it.
 					data = MyUtil.isEmpty(data) ? "{}" : data;
-					dataInterface.returnData(code, (RetailerBean) JSONAnalyze.JsonObjectToObject(data, RetailerBean.class));
+					dataInterface.returnData(code, JSONAnalyze.JsonObjectToObject(data, RetailerBean.class));
 				} catch (Exception e) {
 					dataInterface.returnErrorData(code, "Exception");
 					e.printStackTrace();
@@ -1906,7 +1906,7 @@ public class DataApi {
 				try {
 					// An empty body is turned into "[]" before it is parsed.
 					data = MyUtil.isEmpty(data) ? "[]" : data;
-					dataInterface.returnData(code, (ArrayList<DosageBean>) JSONAnalyze.JsonArrayToList(data, DosageBean.class));
+					dataInterface.returnData(code, JSONAnalyze.JsonArrayToList(data, DosageBean.class));
 				} catch (Exception e) {
 					dataInterface.returnErrorData(code, "Exception");
 					e.printStackTrace();
