@@ -37,19 +37,19 @@ public class OrderAdapter extends MyBaseAdapter<OrderBean> {
 			convertView = mInflater.inflate(R.layout.item_orderlist, parent,false);
 		}
 		
-		ImageView  item_shopimg = (ImageView)ViewHolder.get(convertView, R.id.item_shopimg);
-		TextView item_shopname = (TextView)ViewHolder.get(convertView, R.id.item_shopname);
-		TextView item_order = (TextView)ViewHolder.get(convertView, R.id.item_order);
-		TextView item_time = (TextView)ViewHolder.get(convertView, R.id.item_time);
-		TextView item_price = (TextView)ViewHolder.get(convertView, R.id.item_price);
-		TextView item_address = (TextView)ViewHolder.get(convertView, R.id.item_address);
-		TextView item_bt1 = (TextView)ViewHolder.get(convertView, R.id.item_bt1);
-		TextView item_bt2 = (TextView)ViewHolder.get(convertView, R.id.item_bt2);
-		TextView item_bt3 = (TextView)ViewHolder.get(convertView, R.id.item_bt3);
+		ImageView  item_shopimg = ViewHolder.get(convertView, R.id.item_shopimg);
+		TextView item_shopname = ViewHolder.get(convertView, R.id.item_shopname);
+		TextView item_order = ViewHolder.get(convertView, R.id.item_order);
+		TextView item_time = ViewHolder.get(convertView, R.id.item_time);
+		TextView item_price = ViewHolder.get(convertView, R.id.item_price);
+		TextView item_address = ViewHolder.get(convertView, R.id.item_address);
+		TextView item_bt1 = ViewHolder.get(convertView, R.id.item_bt1);
+		TextView item_bt2 = ViewHolder.get(convertView, R.id.item_bt2);
+		TextView item_bt3 = ViewHolder.get(convertView, R.id.item_bt3);
 		
 		// A fresh product adapter is built on each bind, so the nested list always shows this
 		// order's products.
-		MyListView listView = (MyListView)ViewHolder.get(convertView, R.id.item_list_view);
+		MyListView listView = ViewHolder.get(convertView, R.id.item_list_view);
 		OrderProductListAdapter adapter = new OrderProductListAdapter(context, beans.get(position).getProductBeans());
 		listView.setAdapter(adapter);
 		

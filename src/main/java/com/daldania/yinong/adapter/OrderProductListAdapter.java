@@ -27,10 +27,10 @@ public class OrderProductListAdapter extends MyBaseAdapter<ProductBean> {
 			convertView = mInflater.inflate(R.layout.item_orderproductlist, parent,false);
 		}
 		
-		ImageView  item_img = (ImageView)ViewHolder.get(convertView, R.id.item_img);
-		TextView proname = (TextView)ViewHolder.get(convertView, R.id.item_name);
-		TextView item_price = (TextView)ViewHolder.get(convertView, R.id.item_price);
-		TextView item_num = (TextView)ViewHolder.get(convertView, R.id.item_num);
+		ImageView  item_img = ViewHolder.get(convertView, R.id.item_img);
+		TextView proname = ViewHolder.get(convertView, R.id.item_name);
+		TextView item_price = ViewHolder.get(convertView, R.id.item_price);
+		TextView item_num = ViewHolder.get(convertView, R.id.item_num);
 		
 		// The attribute name must not be null. When it is present it is appended in brackets, so
 		// "Seed" with attribute "500g" shows as "Seed(500g)".

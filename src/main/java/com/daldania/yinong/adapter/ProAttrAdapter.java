@@ -35,8 +35,8 @@ public class ProAttrAdapter extends MyBaseAdapter<ProductBean> {
 			convertView = mInflater.inflate(R.layout.item_proattr, parent,false);
 		}
 		
-		TextView item_name = (TextView)ViewHolder.get(convertView, R.id.item_name);
-		TextView item_price = (TextView)ViewHolder.get(convertView, R.id.item_price);
+		TextView item_name = ViewHolder.get(convertView, R.id.item_name);
+		TextView item_price = ViewHolder.get(convertView, R.id.item_price);
 		
 		// Both branches set the selected state on both views, because recycled rows would
 		// otherwise keep an old highlight.

@@ -28,8 +28,8 @@ public class ProUseDosageAdapter extends MyBaseAdapter<DosageBean> {
 			convertView = mInflater.inflate(R.layout.item_dosage, parent, false);
 		}
 		
-		TextView item_name = (TextView)ViewHolder.get(convertView, R.id.item_name);
-		TextView item_dosage = (TextView)ViewHolder.get(convertView, R.id.item_dosage);
+		TextView item_name = ViewHolder.get(convertView, R.id.item_name);
+		TextView item_dosage = ViewHolder.get(convertView, R.id.item_dosage);
 		
 		item_name.setText(beans.get(position).getCrop_name());
 		// The dosage and name are joined with no separator, so "50" and "ml" show as "50ml".

@@ -29,11 +29,11 @@ public class ProductList4EMemberAdapter extends MyBaseAdapter<ProductBean> {
 			convertView = mInflater.inflate(R.layout.item_productlist4emember, parent,false);
 		}
 		
-		TextView item_name = (TextView)ViewHolder.get(convertView, R.id.item_name);
-		TextView item_brand = (TextView)ViewHolder.get(convertView, R.id.item_brand);
-		TextView item_to = (TextView)ViewHolder.get(convertView, R.id.item_to);
-		ImageView item_img = (ImageView)ViewHolder.get(convertView, R.id.item_img);
-		ImageView item_shenke = (ImageView)ViewHolder.get(convertView, R.id.item_shenke);
+		TextView item_name = ViewHolder.get(convertView, R.id.item_name);
+		TextView item_brand = ViewHolder.get(convertView, R.id.item_brand);
+		TextView item_to = ViewHolder.get(convertView, R.id.item_to);
+		ImageView item_img = ViewHolder.get(convertView, R.id.item_img);
+		ImageView item_shenke = ViewHolder.get(convertView, R.id.item_shenke);
 		
 		item_name.setText(beans.get(position).getProName());
 		

@@ -38,12 +38,12 @@ public class ProductListAdapter extends MyBaseAdapter<ProductBean> {
 			convertView = mInflater.inflate(R.layout.item_productlist, parent,false);
 		}
 		
-		TextView item_name = (TextView)ViewHolder.get(convertView, R.id.item_name);
-		TextView item_brand = (TextView)ViewHolder.get(convertView, R.id.item_brand);
-		TextView item_to = (TextView)ViewHolder.get(convertView, R.id.item_to);
-		TextView item_price = (TextView)ViewHolder.get(convertView, R.id.item_price);
-		ImageView  item_img = (ImageView)ViewHolder.get(convertView, R.id.item_img);
-		ImageView  item_iszhaoshan = (ImageView)ViewHolder.get(convertView, R.id.item_iszhaoshan);
+		TextView item_name = ViewHolder.get(convertView, R.id.item_name);
+		TextView item_brand = ViewHolder.get(convertView, R.id.item_brand);
+		TextView item_to = ViewHolder.get(convertView, R.id.item_to);
+		TextView item_price = ViewHolder.get(convertView, R.id.item_price);
+		ImageView  item_img = ViewHolder.get(convertView, R.id.item_img);
+		ImageView  item_iszhaoshan = ViewHolder.get(convertView, R.id.item_iszhaoshan);
 		
 		item_name.setText(beans.get(position).getProName());
 		

@@ -31,7 +31,7 @@ public class ShoppingMallClassAdapter extends MyBaseAdapter<ProductClassBean> {
 			convertView = mInflater.inflate(R.layout.item_shoppingmallclass, parent,false);
 		}
 		
-		TextView item_name = (TextView)ViewHolder.get(convertView, R.id.item_name);
+		TextView item_name = ViewHolder.get(convertView, R.id.item_name);
 		View item_divider = ViewHolder.get(convertView, R.id.item_divider);
 		
 		item_name.setText(beans.get(position).getClassname());

@@ -29,9 +29,9 @@ public class UserRoleAdapter extends MyBaseAdapter<UserRoleBean> {
 			convertView = mInflater.inflate(R.layout.item_userrole, parent,false);
 		}
 		
-		TextView item_rolename = (TextView)ViewHolder.get(convertView, R.id.item_rolename);
-		TextView item_roleinfo = (TextView)ViewHolder.get(convertView, R.id.item_roleinfo);
-		TextView item_info = (TextView)ViewHolder.get(convertView, R.id.item_info);
+		TextView item_rolename = ViewHolder.get(convertView, R.id.item_rolename);
+		TextView item_roleinfo = ViewHolder.get(convertView, R.id.item_roleinfo);
+		TextView item_info = ViewHolder.get(convertView, R.id.item_info);
 		
 		item_rolename.setText(beans.get(position).getRole_name());
 		item_roleinfo.setText(beans.get(position).getDescription());
