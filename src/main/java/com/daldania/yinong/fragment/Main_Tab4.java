@@ -243,14 +243,13 @@ public class Main_Tab4 extends BaseFragment implements View.OnClickListener{
 				// The name is the current time in milliseconds plus ".jpg", so each shot gets its
 				// own file.
 				localTempImageFileName =(new StringBuilder()).append(new Date().getTime()).append(".jpg").toString();
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File file = new File(fileUtils.getCarmerFilePath(),localTempImageFileName);
 				IMGABSPATH = file.getAbsolutePath();
 				Uri cameraUri = Uri.fromFile(file);
 				intent.putExtra("orientation", 0);
-				// "output" is the key of MediaStore.EXTRA_OUTPUT: the camera writes the full image
-				// to this file.
-				intent.putExtra("output", cameraUri);
+				// The camera writes the full image to this file.
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 				// Request codes: 5 is gallery, 6 is camera, 7 is crop. onActivityResult dispatches
 				// on these values.
 				startActivityForResult(intent, 6);
