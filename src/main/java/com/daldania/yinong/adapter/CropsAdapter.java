@@ -62,13 +62,13 @@ public class CropsAdapter extends MyBaseAdapter<CropBean> {
 			@Override
 			public void onClick(View v) {
 				if (canDel) {
-					View dialogTitle = LayoutInflater.from(context).inflate(
+					View dialogContent = LayoutInflater.from(context).inflate(
 							R.layout.qv_dialog_changequantity, null, false);
-					final EditText et = (EditText) dialogTitle.findViewById(R.id.qv_et_change_qty);
+					final EditText et = (EditText) dialogContent.findViewById(R.id.qv_et_change_qty);
 					et.setText(beans.get(position).getArea());
 					AlertViewDialog dialog= new AlertViewDialog(context).builder()
 							.setTitle("输入亩数")
-							.setContentView(dialogTitle)
+							.setContentView(dialogContent)
 							.setNegativeButton("取消", new OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
