@@ -139,9 +139,9 @@ public class CropConditionMonitoringInfoAsk extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK, the value CropConditionMonitoringList passes to setResult. The "bean"
+		// RESULT_OK is the value CropConditionMonitoringList passes to setResult. The "bean"
 		// key must match the extra it puts.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			SymptomBean symptomBean = (SymptomBean) data
 					.getSerializableExtra("bean");
 			item_name.setText(symptomBean.getSymptom_name());

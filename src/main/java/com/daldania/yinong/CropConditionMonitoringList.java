@@ -82,8 +82,8 @@ public class CropConditionMonitoringList extends BaseActivity implements
 				// The row id, not the position, is cast and used as the index into beans, so the
 				// adapter's item ids must equal list indexes.
 				intent.putExtra("bean", (Serializable) beans.get((int) id));
-				// -1 is RESULT_OK. The caller reads the "bean" extra only for this result code.
-				setResult(-1, intent);
+				// The caller reads the "bean" extra only for this result code.
+				setResult(RESULT_OK, intent);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
