@@ -26,7 +26,6 @@ import com.daldania.yinong.net.GetDataInterface;
 import com.daldania.yinong.util.LogUtil;
 import com.daldania.yinong.util.MyUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +92,7 @@ public class AddressChoose extends BaseActivity implements View.OnClickListener 
 				Bundle bundle = new Bundle();
 				// This treats the adapter's item id as an index into beans, so the id must equal
 				// the list position.
-				bundle.putSerializable("addressBean", (Serializable) beans.get((int) id));
+				bundle.putSerializable("addressBean", beans.get((int) id));
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
 				finish();

@@ -25,7 +25,6 @@ import com.daldania.yinong.net.GetDataInterface;
 import com.daldania.yinong.util.LogUtil;
 import com.daldania.yinong.util.MyUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +120,7 @@ public class AddressManage extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("addressBean", (Serializable) beans.get((int) id));
+				bundle.putSerializable("addressBean", beans.get((int) id));
 				bundle.putString("type", "edit");
 				// Request code 1 is shared with the "new" launch in onClick and is checked in
 				// onActivityResult.

@@ -20,7 +20,6 @@ import com.daldania.yinong.net.GetDataInterface;
 import com.daldania.yinong.util.LogUtil;
 import com.daldania.yinong.util.MyUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -81,7 +80,7 @@ public class CropConditionMonitoringList extends BaseActivity implements
 				Intent intent = new Intent();
 				// The row id, not the position, is cast and used as the index into beans, so the
 				// adapter's item ids must equal list indexes.
-				intent.putExtra("bean", (Serializable) beans.get((int) id));
+				intent.putExtra("bean", beans.get((int) id));
 				// The caller reads the "bean" extra only for this result code.
 				setResult(RESULT_OK, intent);
 				new Handler().postDelayed(new Runnable() {
@@ -100,7 +99,7 @@ public class CropConditionMonitoringList extends BaseActivity implements
 			@Override
 			public void onItemClick(int which, int position, String... values) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("bean", (Serializable) beans.get(position));
+				bundle.putSerializable("bean", beans.get(position));
 				MyUtil.startActivity(ctx, CropConditionMonitoringListInfo.class, bundle);
 			}
 		});

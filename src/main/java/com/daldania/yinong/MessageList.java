@@ -21,7 +21,6 @@ import com.daldania.yinong.net.GetDataInterface;
 import com.daldania.yinong.util.LogUtil;
 import com.daldania.yinong.util.MyUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class MessageList extends BaseActivity {
 				final Bundle bundle = new Bundle();
 				// The details screen opens with the message as it was, so it can report an unread
 				// one to the server; then it is marked read in memory, in the local DB and in the list.
-				bundle.putSerializable("bean", (Serializable) beans.get((int) id));
+				bundle.putSerializable("bean", beans.get((int) id));
 				MyUtil.startActivity(ctx, MessageInfo.class, bundle);
 				beans.get((int) id).setIs_read("1");
 				setMessRead(beans.get((int) id));

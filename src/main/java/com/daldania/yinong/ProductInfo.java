@@ -29,7 +29,6 @@ import com.daldania.yinong.util.MyUtil;
 import com.daldania.yinong.view.MyListView;
 import com.widget.iosdialog.AlertDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -312,7 +311,7 @@ public class ProductInfo extends BaseActivity implements View.OnClickListener,
 				bundle.putString("good_type", good_type);
 				bundle.putSerializable(
 						"bean",
-						(Serializable) mdata.getProductBeans().get(
+						mdata.getProductBeans().get(
 								attrposition));
 				MyUtil.startActivity(ctx, ProductClearing.class, bundle);
 			}
