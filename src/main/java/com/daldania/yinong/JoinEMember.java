@@ -268,8 +268,7 @@ public class JoinEMember extends BaseActivity implements View.OnClickListener {
 			stringBuffer.append(data.getStringExtra("provinces"));
 			stringBuffer.append(data.getStringExtra("cities"));
 			stringBuffer.append(data.getStringExtra("counties"));
-			String item_citystr = stringBuffer.toString();
-			item_shichang.setText(item_citystr);
+			item_shichang.setText(stringBuffer.toString());
 		}
 	}
 }

@@ -254,8 +254,7 @@ public class ProductInfo extends BaseActivity implements View.OnClickListener,
 		}
 		// Any positive value of the extra shows the button. Its label depends on whether the user
 		// is an e-member.
-		int nnn = MyUtil.stringtoInteger(iszhaoshan);
-		if (nnn > 0) {
+		if (MyUtil.stringtoInteger(iszhaoshan) > 0) {
 			if(isEmember){
 				pro_zhaoshan.setText("申请招商");
 			}else {
