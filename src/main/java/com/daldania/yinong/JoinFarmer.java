@@ -197,12 +197,12 @@ public class JoinFarmer extends BaseActivity implements View.OnClickListener {
 			}
 			// For example, crops of 3 and 4 against a farm area of 6 sum to 7, which is more than
 			// 6, so they are rejected. A sum equal to the farm area passes.
-			float num = 0;
-			float num1 = MyUtil.string2float(item_farmersstr);
+			float cropArea = 0;
+			float farmArea = MyUtil.string2float(item_farmersstr);
 			for (int i = 0; i < cropBeans.size(); i++) {
-				num += MyUtil.string2float(cropBeans.get(i).getArea());
+				cropArea += MyUtil.string2float(cropBeans.get(i).getArea());
 			}
-			if (num > num1) {
+			if (cropArea > farmArea) {
 				LogUtil.ToastShow(ctx, "作物亩数超过总亩数!");
 				return false;
 			} else if (imageBeans.size() == 0) {

@@ -239,10 +239,10 @@ public class ProductInfo extends BaseActivity implements View.OnClickListener,
 		pro_brand.setText(bean.getBrand_name());
 		pro_shopname.setText(bean.getSeller_name());
 		pro_shop.setText(bean.getSeller_region());
-		StringBuffer stringBuffer2 = new StringBuffer();
-		stringBuffer2.append("适用作物:").append(bean.getCrops_name())
+		StringBuffer stringBuffer = new StringBuffer();
+		stringBuffer.append("适用作物:").append(bean.getCrops_name())
 				.append("\n服务说明:").append(bean.getService_info());
-		pro_info.setText(stringBuffer2);
+		pro_info.setText(stringBuffer);
 		mImageBeans.clear();
 		// Image URLs arrive as one semicolon-separated string. For example, "a.jpg;b.jpg" gives
 		// two images. String.split drops trailing empty entries, so "a.jpg;" gives one.

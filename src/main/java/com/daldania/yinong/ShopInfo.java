@@ -103,7 +103,7 @@ public class ShopInfo extends BaseActivity implements View.OnClickListener {
 		showLoading();
 		// The role request goes out first; the shop request starts from its reply (or at once
 		// when logged out), so isEmember is settled before the shop reply arrives.
-		addData2();
+		addRoleData();
 	}
 
 	private void addShopData() {
@@ -135,7 +135,7 @@ public class ShopInfo extends BaseActivity implements View.OnClickListener {
 				});
 	}
 
-	private void addData2() {
+	private void addRoleData() {
 		// Roles are looked up only for a logged-in user; otherwise isEmember stays false.
 		if (SzApplication.getInstance().isOnline()) {
 			RequestParams paramMap = new RequestParams();
