@@ -29,7 +29,6 @@ import com.daldania.yinong.util.MyUtil;
 import com.daldania.yinong.view.MyListView;
 import com.widget.iosdialog.AlertDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -240,10 +239,10 @@ public class ProductInfo extends BaseActivity implements View.OnClickListener,
 		pro_brand.setText(bean.getBrand_name());
 		pro_shopname.setText(bean.getSeller_name());
 		pro_shop.setText(bean.getSeller_region());
-		StringBuffer stringBuffer2 = new StringBuffer();
-		stringBuffer2.append("适用作物:").append(bean.getCrops_name())
+		StringBuffer stringBuffer = new StringBuffer();
+		stringBuffer.append("适用作物:").append(bean.getCrops_name())
 				.append("\n服务说明:").append(bean.getService_info());
-		pro_info.setText(stringBuffer2);
+		pro_info.setText(stringBuffer);
 		mImageBeans.clear();
 		// Image URLs arrive as one semicolon-separated string. For example, "a.jpg;b.jpg" gives
 		// two images. String.split drops trailing empty entries, so "a.jpg;" gives one.
@@ -255,8 +254,7 @@ public class ProductInfo extends BaseActivity implements View.OnClickListener,
 		}
 		// Any positive value of the extra shows the button. Its label depends on whether the user
 		// is an e-member.
-		int nnn = MyUtil.stringtoInteger(iszhaoshan);
-		if (nnn > 0) {
+		if (MyUtil.stringtoInteger(iszhaoshan) > 0) {
 			if(isEmember){
 				pro_zhaoshan.setText("申请招商");
 			}else {
@@ -312,7 +310,7 @@ public class ProductInfo extends BaseActivity implements View.OnClickListener,
 				bundle.putString("good_type", good_type);
 				bundle.putSerializable(
 						"bean",
-						(Serializable) mdata.getProductBeans().get(
+						mdata.getProductBeans().get(
 								attrposition));
 				MyUtil.startActivity(ctx, ProductClearing.class, bundle);
 			}
