@@ -242,7 +242,7 @@ public class Main_Tab4 extends BaseFragment implements View.OnClickListener{
 				localTempImageFileName = "";
 				// The name is the current time in milliseconds plus ".jpg", so each shot gets its
 				// own file.
-				localTempImageFileName =(new StringBuilder()).append(new Date().getTime()).append(".jpg").toString();
+				localTempImageFileName = new Date().getTime() + ".jpg";
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File file = new File(fileUtils.getCarmerFilePath(),localTempImageFileName);
 				IMGABSPATH = file.getAbsolutePath();
