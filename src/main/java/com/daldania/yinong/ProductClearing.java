@@ -213,7 +213,7 @@ public class ProductClearing extends BaseActivity implements View.OnClickListene
 					public void returnData(String code, PayClearBean data) {
 						hideLoading();
 						mClearBean = data;
-						setValue2();
+						setPayClearValue();
 					}
 				});
 	}
@@ -238,7 +238,7 @@ public class ProductClearing extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private void setValue2() {
+	private void setPayClearValue() {
 		if(mClearBean.getAddressBean()!=null&&!mClearBean.getAddressBean().getAdd_id().isEmpty()){
 			setAddressInfo(mClearBean.getAddressBean());
 		}
@@ -329,8 +329,8 @@ public class ProductClearing extends BaseActivity implements View.OnClickListene
 			paramMap.put("lingshoushang_num", num_retailer+"");
 			paramMap.put("putong_num", num_user+"");
 			
-			float ss = MyUtil.string2float(productBean.getDosage());
-			paramMap.put("nongchangzhu_area", MyUtil.priceFormat((num_farmer*1.0f)/ss+""));
+			float dosage = MyUtil.string2float(productBean.getDosage());
+			paramMap.put("nongchangzhu_area", MyUtil.priceFormat((num_farmer*1.0f)/dosage+""));
 			
 			
 			DataApi.getInstance().getInsertOrder(Constant.URL_getInsertOrder, paramMap, new GetDataInterface<String>() {
